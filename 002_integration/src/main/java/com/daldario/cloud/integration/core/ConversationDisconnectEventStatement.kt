@@ -1,0 +1,4 @@
+package com.daldario.cloud.integration.core
+
+@Deprecated("Not for external use. Public access will be removed in 3.0.0.")
+class ConversationDisconnectEventStatement(timestamp: Long): EventStatement(timestamp)

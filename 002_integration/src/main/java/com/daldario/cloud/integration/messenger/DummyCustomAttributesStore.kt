@@ -1,0 +1,16 @@
+package com.daldario.cloud.integration.messenger
+
+import com.daldario.cloud.messenger.transport.core.CustomAttributesStore
+
+/**
+ * Stores nothing: get always returns an empty map and add always reports false.
+ */
+private class DummyCustomAttributesStore : CustomAttributesStore {
+    override fun get(): Map<String, String> {
+        return emptyMap()
+    }
+
+    override fun add(customAttributes: Map<String, String>): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,12 @@
+package com.daldario.cloud.integration.messenger
+
+import kotlinx.coroutines.delay
+
+/**
+ * Waits the given number of milliseconds and then hides the indicator. Cancelling the wait leaves
+ * the indicator shown.
+ */
+private suspend fun MessengerChat.hideTypingIndicatorAfter(duration: Long) {
+    delay(duration)
+    this.hideTypingIndicator()
+}

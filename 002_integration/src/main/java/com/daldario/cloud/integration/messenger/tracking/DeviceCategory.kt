@@ -1,0 +1,11 @@
+package com.daldario.cloud.integration.messenger.tracking
+
+/**
+ * apiValue is the lowercase form of each constant's name.
+ */
+internal enum class DeviceCategory(val apiValue: String) {
+    MOBILE("mobile"),
+    DESKTOP("desktop"),
+    TABLET("tablet"),
+    OTHER("other")
+}

@@ -1,0 +1,15 @@
+package com.daldario.cloud.ui.structure.elements
+
+import com.daldario.cloud.core.model.ChatStatement
+import com.daldario.cloud.core.model.QuickReplyOption
+
+class QuickReplyChatElement(
+    statement: ChatStatement,
+    val quickReplies: List<QuickReplyOption>
+) : IncomingChatElement(13, statement), StructuredInputElement {
+
+    /**
+     * Starts true, so new quick replies accept input until disabled.
+     */
+    override var isInputsEnabled = true
+}

@@ -1,0 +1,14 @@
+package com.daldario.cloud.ui.structure.elements
+
+import com.daldario.cloud.core.model.ChatStatement
+import com.daldario.cloud.integration.core.TimeSlotPickerStatement
+
+/**
+ * The statement is cast to ChatStatement for the IncomingChatElement constructor.
+ */
+class TimeSlotPickerChatElement(
+    statement: TimeSlotPickerStatement,
+) : IncomingChatElement(18, statement as ChatStatement), StructuredInputElement {
+
+    override var isInputsEnabled = true
+}

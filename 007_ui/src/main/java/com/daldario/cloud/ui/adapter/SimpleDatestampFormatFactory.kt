@@ -1,0 +1,19 @@
+package com.daldario.cloud.ui.adapter
+
+import com.daldario.cloud.ui.structure.configuration.DatestampFormatFactory
+import com.daldario.cloud.ui.utils.deviceLanguage
+import java.text.SimpleDateFormat
+
+open class SimpleDatestampFormatFactory : DatestampFormatFactory {
+    protected var dateFormatPattern: String = "EEE, d MMM, yyyy"
+        set(value) {
+            field = value
+            datestampDateFormat = SimpleDateFormat(field, deviceLanguage)
+        }
+
+    protected var datestampDateFormat = SimpleDateFormat(dateFormatPattern, deviceLanguage)
+
+    override fun formatDate(datestamp: Long): String {
+        return datestampDateFormat.format(datestamp)
+    }
+}

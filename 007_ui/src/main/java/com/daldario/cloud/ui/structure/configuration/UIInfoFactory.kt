@@ -1,0 +1,5 @@
+package com.daldario.cloud.ui.structure.configuration
+
+interface UIInfoFactory {
+    fun info(): ViewInfo
+}

@@ -1,0 +1,30 @@
+package com.daldario.cloud.ui.structure.elements
+
+import com.daldario.cloud.core.model.ChatStatement
+
+@Deprecated(message = "Not for external use. Public access will be removed in 3.0.0.")
+open class ContentChatElement(
+    type: Int,
+    statement: ChatStatement,
+    status: Int = -1
+) : ChatElement(type, statement),
+    StorableChatElement {
+
+    /**
+     * Builds a new statement; the timestamp defaults to creation time and the status to -1.
+     */
+    constructor(type: Int, content: String = "", timestamp: Long = System.currentTimeMillis(), status: Int = -1) :
+            this(type, ChatStatement(content, timestamp), status)
+
+    @get:JvmName("status")
+    var status: Int = status
+        internal set
+
+    /**
+     * These explicit getters satisfy StorableChatElement and return the same values as the
+     * properties.
+     */
+    override fun getType(): Int = type
+
+    override fun getStatus(): Int = status
+}

@@ -1,0 +1,13 @@
+package com.daldario.cloud.ui.structure.elements
+
+import com.daldario.cloud.core.model.ChatStatement
+
+/**
+ * Defaults are type 1 and status -1, the same default status as StorableChatElement.
+ */
+internal open class LocalChatElement(
+    type: Int = 1,
+    statement: ChatStatement,
+    status: Int = -1
+) :
+    ContentChatElement(type, statement, status), OutgoingElementModel

@@ -1,0 +1,16 @@
+package com.daldario.cloud.ui.utils
+
+open class ActionRecord<Val>(private val record: Pair<String, Val>) {
+    val action: String
+        get() = record.first
+    val value: Val
+        get() = record.second
+
+    /**
+     * Lets callers destructure a record as (action, value).
+     */
+    operator fun component1() = action
+    operator fun component2() = value
+
+    override fun toString() = "Recorded action: $action, value: $value\n"
+}

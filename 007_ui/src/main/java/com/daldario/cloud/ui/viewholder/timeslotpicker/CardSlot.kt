@@ -1,0 +1,5 @@
+package com.daldario.cloud.ui.viewholder.timeslotpicker
+
+internal enum class CardSlot {
+    TextProbe, TextFinal, Image
+}

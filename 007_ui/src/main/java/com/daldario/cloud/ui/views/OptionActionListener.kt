@@ -1,0 +1,10 @@
+package com.daldario.cloud.ui.views
+
+import com.daldario.cloud.core.model.QuickReplyOption
+
+/**
+ * Single method, so callers can pass a lambda taking the chosen option and its position.
+ */
+internal fun interface OptionActionListener {
+    fun onSelected(option: QuickReplyOption, position: Int)
+}

@@ -1,0 +1,6 @@
+package com.daldario.cloud.ui.views
+
+/**
+ * Adapter for typing-indicator UI, bound to TypingViewData.
+ */
+interface TypingUIAdapter : PortableCmpAdapter<TypingViewData>

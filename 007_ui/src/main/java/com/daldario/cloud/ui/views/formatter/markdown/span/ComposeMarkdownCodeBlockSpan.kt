@@ -1,0 +1,6 @@
+package com.daldario.cloud.ui.views.formatter.markdown.span
+
+/**
+ * Marker with no members, returned as the Compose annotation for code blocks.
+ */
+class ComposeMarkdownCodeBlockSpan
