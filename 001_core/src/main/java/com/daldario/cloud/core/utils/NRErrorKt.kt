@@ -96,7 +96,7 @@ fun HttpURLConnection.getError(): NRError? {
             error = NRError(errorCode, responseMessage)
         } finally {
             buffer.flush()
-            errorStream.close()
+            errorStream?.close()
         }
     }
     return error

@@ -12,7 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 @Deprecated(message = "Will be removed in future release")
 fun Long.toSpokenTimeFormat(): String {
     val locale = Locale.getDefault()
-    return this.toDateFormat("h:mm a", locale).format(this)
+    return this.toDateFormat("h:mm a", locale)
 }
 
 /**

@@ -77,7 +77,7 @@ class DataManager @Deprecated("Will be removed in a future release") constructor
         return coroutineScope.launch {
             try {
                 SafeLog.v("coroutines", "[${Thread.currentThread()}]: fetchData: ${request.url}")
-                if (!request.isCacheable()) {
+                if (!request.isCacheable) {
                     if (isActive) {
                         SafeLog.d(
                             "coroutines",

@@ -25,5 +25,5 @@ interface OnDataResponse<T> : OnResponse<Response<T>> {
             return null
         }
 
-    class Defaults<T> : OnDataResponse<T>
+    open class Defaults<T> : OnDataResponse<T>
 }
