@@ -9,7 +9,8 @@ import com.daldario.cloud.integration.messenger.translations.TranslationsReposit
 import com.daldario.cloud.integration.utils.AvailabilityResult
 import com.daldario.cloud.integration.utils.ChatAvailabilityProvider
 import com.daldario.cloud.integration.utils.IOScope
-import com.daldario.cloud.integration.utils.getContrastHexColor
+import com.daldario.cloud.integration.utils.contrastHexColor
+import com.daldario.cloud.messenger.transport.core.FileAttachmentProfile
 import com.daldario.cloud.messenger.transport.core.MessengerTransportSDK
 import com.daldario.cloud.messenger.transport.shyrka.receive.Apps
 import com.daldario.cloud.messenger.transport.shyrka.receive.Auth
@@ -130,10 +131,10 @@ class DefaultMessengerLoadStrategy(
         val translations =
             deviceLanguage?.let { repository.load(it, defaultLanguage, domain) }
                 ?: repository.load(defaultLanguage, domain = domain)
+                ?: return this
         // This takes the language reported by the loaded translations, not the one requested.
         activeLanguage = translations.language
-        // Every key is present even when its translation section is missing. In that case the
-        // value is null.
+        // A key whose translation is missing is left out, so translate falls back for it.
         branding = mapOf(
             "startConversationMessage" to translations.conversations?.startConversationMessage,
             "conversationStartedMessage" to translations.conversations?.conversationStartedMessage,
@@ -193,7 +194,7 @@ class DefaultMessengerLoadStrategy(
             "timeSlotPickerSubmitTimeSlotButton" to translations.timeSlotPicker?.submitTimeSlotButton,
             "timeSlotPickerNoSlotsAvailableTitle" to translations.timeSlotPicker?.noSlotsAvailableTitle,
             "timeSlotPickerNoSlotsAvailableButton" to translations.timeSlotPicker?.noSlotsAvailableButton
-        )
+        ).mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
         return this
     }
 
@@ -236,7 +237,7 @@ class DefaultMessengerLoadStrategy(
                     ),
                     styles = Styles(primaryColor = "#ff0000"),
                     launcherButton = LauncherButton("none"),
-                    fileUpload = FileUpload(null, emptyList())
+                    fileUpload = FileUpload(emptyList())
                 ),
                 journeyEvents = JourneyEvents(false),
                 status = DeploymentConfig.Status.Active,
@@ -244,17 +245,17 @@ class DefaultMessengerLoadStrategy(
             )
 
         /**
-         * isEnabled is true only when the status is Active and the messenger flag is also set. The
+         * enabled is true only when the status is Active and the messenger flag is also set. The
          * uiSettings cast assumes MessengerSettings always holds a MessengerUIConfig.
          */
         fun DeploymentConfig.toMessengerConfig(): MessengerSettings = MessengerSettings().also { settings ->
-            settings.isEnabled = status == DeploymentConfig.Status.Active && messenger.enabled
+            settings.enabled = status == DeploymentConfig.Status.Active && messenger.enabled
             (settings.uiSettings as MessengerUIConfig).apply {
                 incomingUI = MessageConfig().apply {
                     enableAvatar = false
                     // The incoming text color is derived from the fixed light-grey bubble so it
                     // stays readable.
-                    messageColor = "#ececec".also { messageFontColor = getContrastHexColor(it) }
+                    messageColor = "#ececec".also { messageFontColor = it.contrastHexColor }
                     // The progress bar follows the primary color even though the incoming bubble
                     // itself is fixed grey.
                     progressBarColor = messenger.styles.primaryColor
@@ -264,7 +265,7 @@ class DefaultMessengerLoadStrategy(
                     enableAvatar = false
                     // Outgoing bubbles take the deployment's primary color, with a font color
                     // computed to contrast with it.
-                    messageColor = messenger.styles.primaryColor.also { messageFontColor = getContrastHexColor(it) }
+                    messageColor = messenger.styles.primaryColor.also { messageFontColor = it.contrastHexColor }
                     messageFontSize = 14
                 }
                 systemUI = MessageConfig().apply {
@@ -278,13 +279,14 @@ class DefaultMessengerLoadStrategy(
 
             settings.agentTypingIndicatorEnabled = messenger.apps.conversations.showAgentTypingIndicator
             settings.userTypingIndicatorEnabled = messenger.apps.conversations.showUserTypingIndicator
-            settings.isConversationAutoStartEnabled = messenger.apps.conversations.autoStart.enabled
+            settings.conversationAutoStartEnabled = messenger.apps.conversations.autoStart.enabled
             settings.authenticationEnabled = auth.enabled
-            settings.isConversationClearEnabled = messenger.apps.conversations.conversationClear.enabled
-            settings.isMarkdownEnabled = messenger.apps.conversations.markdown.enabled
+            settings.clearConversationEnabled = messenger.apps.conversations.conversationClear.enabled
+            settings.markdownEnabled = messenger.apps.conversations.markdown.enabled
             settings.defaultLanguage = defaultLanguage
             settings.languages = languages
-            settings.isHumanizeEnabled = messenger.apps.conversations.humanize.enabled
+            settings.humanizeEnabled = messenger.apps.conversations.humanize.enabled
+            settings.setFileAttachmentProfile(FileAttachmentProfile(messenger.fileUpload))
         }
     }
 }

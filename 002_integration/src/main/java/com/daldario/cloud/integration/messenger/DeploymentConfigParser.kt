@@ -9,5 +9,5 @@ internal class DeploymentConfigParser : Parser<Any, ChatSettings> {
      * Input that is not a DeploymentConfig yields default MessengerSettings rather than throwing.
      */
     override fun parse(data: Any): MessengerSettings =
-        (data as? DeploymentConfig)?.let { DefaultMessengerLoadStrategy.toMessengerConfig(it) } ?: MessengerSettings()
+        (data as? DeploymentConfig)?.let { with(DefaultMessengerLoadStrategy) { it.toMessengerConfig() } } ?: MessengerSettings()
 }

@@ -5,7 +5,7 @@ import com.daldario.cloud.messenger.transport.core.CustomAttributesStore
 /**
  * Stores nothing: get always returns an empty map and add always reports false.
  */
-private class DummyCustomAttributesStore : CustomAttributesStore {
+internal class DummyCustomAttributesStore : CustomAttributesStore {
     override fun get(): Map<String, String> {
         return emptyMap()
     }

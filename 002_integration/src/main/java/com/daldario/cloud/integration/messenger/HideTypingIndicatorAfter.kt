@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
  * Waits the given number of milliseconds and then hides the indicator. Cancelling the wait leaves
  * the indicator shown.
  */
-private suspend fun MessengerChat.hideTypingIndicatorAfter(duration: Long) {
+internal suspend fun MessengerChat.hideTypingIndicatorAfter(duration: Long) {
     delay(duration)
     this.hideTypingIndicator()
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Hands each incoming message from the flow to the chat, one at a time in emission order.
  */
-private class IncomingMessageCollector(private val chat: MessengerChat) : FlowCollector<Message> {
+internal class IncomingMessageCollector(private val chat: MessengerChat) : FlowCollector<Message> {
     override suspend fun emit(value: Message) {
         chat.consumeIncomingMessage(value)
     }

@@ -5,7 +5,7 @@ import com.daldario.cloud.messenger.transport.core.MessageEvent
 /**
  * Function object that forwards every message event to the chat, unchanged.
  */
-private class MessageEventHandler(private val chat: MessengerChat) : (MessageEvent) -> Unit {
+internal class MessageEventHandler(private val chat: MessengerChat) : (MessageEvent) -> Unit {
     override fun invoke(event: MessageEvent) {
         chat.onMessageEvent(event)
     }

@@ -87,7 +87,7 @@ internal class MessagesQueue(
         return peek(status)?.apply {
             countDown(
                 scope = queueScope,
-                timeout = messagesExpirationTime
+                time = messagesExpirationTime
             )
         }
     }

@@ -62,7 +62,7 @@ class MessengerAccount : Account {
      */
     val journeyContextProvider: () -> JourneyContextInfo? = {
         cookieProvider?.customerCookieId
-            ?.let { JourneyContextInfo(it, tracking?.sessionId) }
+            ?.let { JourneyContextInfo(it, tracking?.getSessionId()) }
     }
 
     /**
@@ -189,9 +189,9 @@ class MessengerAccount : Account {
             MessengerTracking(
                 deploymentId = deploymentId,
                 domain = domain,
-                isDebug = logging,
-                trackingConfig = trackingConfig,
-                customerCookieProvider = provider
+                logging = logging,
+                config = trackingConfig,
+                cookieProvider = provider
             )
         }
     }

@@ -5,7 +5,7 @@ import com.daldario.cloud.integration.core.history.ChatDataRequest
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 
-private suspend fun MessengerChat.loadChatData(chatDataRequest: ChatDataRequest) {
+internal suspend fun MessengerChat.loadChatData(chatDataRequest: ChatDataRequest) {
     SafeLog.d("MessengerChat", "loadChatData: requesting history load. [reason = ${chatDataRequest.reason}]\n>>>>> Fetching history on chatState = $chatState")
     // Initial and reconnection loads pause message transit and invalidate the conversation cache
     // so that history is fetched fresh.

@@ -6,6 +6,7 @@ import com.daldario.cloud.integration.utils.log
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -86,7 +87,7 @@ class OutgoingMessage(message: ChatStatement, maxCount: Int = 0) {
 
     @Suppress("SameParameterValue")
     internal fun OutgoingMessage.log(length: Int = 30): String {
-        return log(message.text, length)
+        return message.text.log(length)
     }
 
     override fun toString(): String {

@@ -148,13 +148,13 @@ fun Message.Card.toUiEntity(): Card =
         title,
         description,
         imageUrl,
-        quickReplies = actions.map { it.toQuickReplyOption() })
+        actions = actions.map { it.toQuickReplyOption() })
 
 
 fun Message.TimeSlot.toUiEntity(): com.daldario.cloud.integration.messenger.timeslot.TimeSlot =
     com.daldario.cloud.integration.messenger.timeslot.TimeSlot(
-        time = timeEpochMillis,
-        postback = payload
+        timeEpochMillis = timeEpochMillis,
+        payload = payload
     )
 
 

@@ -1,6 +1,6 @@
 package com.daldario.cloud.integration.messenger.attachment
 
 /**
- * File-private and carries no message, so other files cannot catch it by type.
+ * Carries no message: the status of the file tells what went wrong.
  */
-private class AttachmentFetcherException : Exception()
+internal class AttachmentFetcherException : Exception()

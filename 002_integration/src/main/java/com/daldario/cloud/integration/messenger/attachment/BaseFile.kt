@@ -13,5 +13,5 @@ abstract class BaseFile(
      * Recomputed on every read, so it follows any change to fileName.
      */
     val fileType: FileType
-        get() = fileName.specifyFileType()
+        get() = specifyFileType(fileName)
 }

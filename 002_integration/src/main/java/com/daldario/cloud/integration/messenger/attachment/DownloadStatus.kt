@@ -30,8 +30,8 @@ sealed class DownloadStatus {
             }
 
             return NRError(
-                errorKey = "attachment_download_error",
-                errorMsg = messageError.format()
+                errorCode = "attachment_download_error",
+                reason = messageError.format()
             )
         }
 

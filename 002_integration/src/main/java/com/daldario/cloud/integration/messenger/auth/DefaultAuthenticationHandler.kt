@@ -16,7 +16,7 @@ class DefaultAuthenticationHandler(context: Context) :
      */
     init {
         // Set application context in EncryptedVault
-        EncryptedVault.setContext(context)
+        EncryptedVault.context = context
     }
 
     /**

@@ -3,7 +3,7 @@ package com.daldario.cloud.integration.messenger.tracking
 /**
  * apiValue is the lowercase form of each constant's name.
  */
-internal enum class DeviceCategory(val apiValue: String) {
+enum class DeviceCategory(val apiValue: String) {
     MOBILE("mobile"),
     DESKTOP("desktop"),
     TABLET("tablet"),

@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-internal class TranslationsRemoteDataSource(private val dataManager: DataManager = DataManager.getInstance(),
+internal class TranslationsRemoteDataSource(private val dataManager: DataManager = DataManager.instance,
                                             private val baseUrl: String = "https://api-cdn.%s/mobile-sdk-translations/%s/%s.json",
                                             private val version: String = "v7"): TranslationsDataSource {
 
