@@ -109,8 +109,12 @@ class MessagingClient internal constructor(
     fun disconnect() {
         noticeJob?.cancel()
         closeReason = DISCONNECTED
-        socket?.close(1000, DISCONNECTED)
-            ?: if (currentState == State.Reconnecting) setState(State.Closed(1000, DISCONNECTED)) else Unit
+        val socket = socket
+        if (socket != null) {
+            socket.close(1000, DISCONNECTED)
+        } else if (currentState == State.Reconnecting) {
+            setState(State.Closed(1000, DISCONNECTED))
+        }
     }
 
     /** Ends the session on the server, for this connection or for all of them. */
