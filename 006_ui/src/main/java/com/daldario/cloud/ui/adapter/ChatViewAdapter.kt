@@ -101,7 +101,7 @@ open class ChatViewAdapter private constructor() : RecyclerView.Adapter<ChatComp
                     uiElementController
                 )
             13 ->
-                elementUIProvider.incomingUIProvider.quickReplyUIProvider.internal_getQuickOptionsViewHolder(
+                elementUIProvider.incomingUIProvider.quickReplyUIProvider.getQuickOptionsViewHolder(
                     parent.context,
                     uiElementController
                 )
@@ -131,17 +131,17 @@ open class ChatViewAdapter private constructor() : RecyclerView.Adapter<ChatComp
                 )
 
             4 ->
-                elementUIProvider.systemUIProvider.internal_getSystemViewHolder(
+                elementUIProvider.systemUIProvider.getSystemViewHolder(
                     parent.context,
                     uiElementController
                 )
             7 ->
-                elementUIProvider.dividedSystemUIProvider.internal_getSystemViewHolder(
+                elementUIProvider.dividedSystemUIProvider.getSystemViewHolder(
                     parent.context,
                     uiElementController
                 )
             0 ->
-                elementUIProvider.internal_getDatestampUIProvider().getOverrideFactory().create(
+                elementUIProvider.datestampUIProvider.overrideFactory.create(
                     parent.context,
                     parent
                 )
@@ -154,7 +154,7 @@ open class ChatViewAdapter private constructor() : RecyclerView.Adapter<ChatComp
             loadingElementType -> inflate(
                 elementUIProvider.overrideFactory.waitingProgressInfo().layoutRes,
                 parent
-            ).let { view -> elementUIProvider.internal_getProgressViewHolder(view) }
+            ).let { view -> elementUIProvider.getProgressViewHolder(view) }
             else -> {
                 // Unknown types get a placeholder TextView instead of throwing, so one
                 // unrecognised element doesn't stop the list from rendering.
@@ -304,7 +304,7 @@ open class ChatViewAdapter private constructor() : RecyclerView.Adapter<ChatComp
             refreshPrecedingGroupMembers(startPosition)
         } else {
             notifyItemRangeInserted(startPosition, itemsChanged)
-            val firstGroupEnd = groupResolver.getFirstGroupEnd()
+            val firstGroupEnd = groupResolver.firstGroupEnd
             if (firstGroupEnd >= insertEnd + 1) {
                 // Rebinds insertEnd+1 through firstGroupEnd inclusive. Example: insertEnd 4 and
                 // firstGroupEnd 7 give items 5..7.
@@ -314,7 +314,7 @@ open class ChatViewAdapter private constructor() : RecyclerView.Adapter<ChatComp
     }
 
     private fun refreshPrecedingGroupMembers(position: Int) {
-        val lastGroupStart = groupResolver.getLastGroupStart()
+        val lastGroupStart = groupResolver.lastGroupStart
         if (lastGroupStart < position) {
             // Rebinds lastGroupStart up to position-1 so earlier group members pick up their new
             // grouping. Example: 2 and 5 give items 2..4.

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 
 import com.daldario.cloud.core.model.QuickReplyOption
+import com.daldario.cloud.ui.utils.ViewAlpha
 import com.daldario.cloud.ui.views.OptionActionListener
 import com.daldario.cloud.ui.views.formatter.markdown.MarkdownFormatter
 
@@ -64,8 +65,8 @@ class OptionItemViewHolder(
         textView.text = formattedText
         textView.isEnabled = enabled
         // Disabled options are also dimmed to half opacity.
-        textView.alpha = if (enabled) 1.0f else 0.5f
+        textView.alpha = if (enabled) ViewAlpha.ENABLED else ViewAlpha.DISABLED
     }
 
-    override fun clear() = clear(textView)
+    override fun clear() = textView.clear()
 }

@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference
  * @property markdownEnabled if markdown is enabled
  * @property enabled indicates if the items are enabled
  */
-internal class QuickOptionsAdapter(
+class QuickOptionsAdapter(
     private var quickOptions: List<QuickReplyOption>?,
     private var chatStatement: ChatStatement,
     private val quickOptionUIProvider: QuickReplyUIProvider,
@@ -85,7 +85,7 @@ internal class QuickOptionsAdapter(
         ).apply {
             // Every holder shares this one listener, so all selections pass the enabled check
             // above.
-            setListener(optionActionListener)
+            listener = optionActionListener
         }
     }
 
@@ -122,10 +122,10 @@ internal class QuickOptionsAdapter(
                 if (position == 0) {
                     // The first option gets the start margin; later ones get the spacing between
                     // options.
-                    quickOptionUIProvider.getStartMargin()
+                    quickOptionUIProvider.startMargin
                 }
                 else {
-                    quickOptionUIProvider.getOptionsMargin()
+                    quickOptionUIProvider.optionsMargin
                 }
         } ?: Log.e(TAG_QuickOptionsAdapter, "onBindViewHolder: quickOptions list is null")
     }

@@ -244,7 +244,7 @@ class NRConversationFragment :
         // The diff is taken before amend() so it still shows what changed while the fragment was
         // not resumed; when resumed it stays empty, which clears resumedWithNewElements below.
         val affected =
-            if (!isResumed) chatAdapter?.let { ChatViewAdapter.diffFromElements(it, chatElements) }!!.toMutableList()
+            if (!isResumed) chatAdapter?.let { with(ChatViewAdapter) { it.diffFromElements(chatElements) } }!!.toMutableList()
             else mutableListOf()
 
         chatAdapter?.amend(chatElements)

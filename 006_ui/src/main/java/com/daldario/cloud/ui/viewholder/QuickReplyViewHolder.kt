@@ -15,7 +15,7 @@ internal class QuickReplyViewHolder(
     var optionsView: ChatElementOptionsAdapter?,
     controller: UIElementController
 ) :
-    ChatElementViewHolder(optionsView?.view, controller) {
+    ChatElementViewHolder(optionsView?.getView(), controller) {
 
     /**
      * Elements other than QuickReplyChatElement are ignored, so whatever the holder showed before

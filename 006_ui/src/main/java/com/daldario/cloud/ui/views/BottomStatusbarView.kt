@@ -153,7 +153,7 @@ class BottomStatusbarView @JvmOverloads constructor(
 
     override fun setDefaultTimestampStyle(defaultTimestampStyle: TimestampStyle) {
         // Empty styles are ignored, so the default can never be reset to empty.
-        if (!defaultTimestampStyle.isEmpty) {
+        if (!defaultTimestampStyle.isEmpty()) {
             this.defaultTimestampStyle = defaultTimestampStyle
         }
     }
@@ -165,7 +165,7 @@ class BottomStatusbarView @JvmOverloads constructor(
     }
 
     override fun setTimestampStyle(timestampStyle: TimestampStyle) {
-        if (!timestampStyle.isEmpty) {
+        if (!timestampStyle.isEmpty()) {
             this.timestampStyle = timestampStyle
         }
     }

@@ -17,7 +17,7 @@ import com.daldario.cloud.ui.utils.getPx
  * Typing indicator: an inflated layout with an avatar slot and three bouncing dots inside a
  * bubble.
  */
-internal class TypingView(
+class TypingView(
     context: Context
 ): TypingUIAdapter {
 
@@ -78,7 +78,7 @@ internal class TypingView(
         val lp = dotsContainer?.layoutParams as? ViewGroup.MarginLayoutParams ?: return
         // With an avatar, the bubble sits AVATAR_BUBBLE_GAP_DP away from it; without one, it
         // starts flush.
-        val targetPx = if (hasAvatar) getPx(AVATAR_BUBBLE_GAP_DP) else 0
+        val targetPx = if (hasAvatar) AVATAR_BUBBLE_GAP_DP.getPx() else 0
 
         // Reassigning layoutParams requests a layout, so it is skipped when the margin already
         // matches.
@@ -134,10 +134,10 @@ internal class TypingView(
         (typingView?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             // Margins go through getPx, like the avatar gap's dp constant. No layout is requested,
             // so they apply on the next layout pass.
-            rightMargin = getPx(right)
-            bottomMargin = getPx(bottom)
-            leftMargin = getPx(left)
-            topMargin = getPx(top)
+            rightMargin = right.getPx()
+            bottomMargin = bottom.getPx()
+            leftMargin = left.getPx()
+            topMargin = top.getPx()
         }
     }
 

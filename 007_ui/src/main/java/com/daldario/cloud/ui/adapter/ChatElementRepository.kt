@@ -19,7 +19,7 @@ internal class ChatElementRepository : ChatRepository {
     override var repositoryAdapter: ChatRepositoryAdapter = ChatRepositoryAdapter.DummyAdapter(liveChatData)
     set(value) {
         field = value
-        field.setLiveChatData(liveChatData)
+        field.liveChatData = liveChatData
     }
     override var loadPrecedingChatData: () -> Unit = { }
 
@@ -38,7 +38,7 @@ internal class ChatElementRepository : ChatRepository {
     override fun getAt(index: Int): ChatElement? = chatData().getAt(index)
 
     @Synchronized
-    override fun removeAt(index: Int, predicate: ((ChatElement) -> Boolean)?) {
+    override fun removeAt(index: Int, predicate: ((ChatElement?) -> Boolean)?) {
         // An index outside the current list is ignored.
         chatData().indices.contains(index).takeIf { it }?.run { index }?.run {
             val at = getAt(this)
@@ -53,7 +53,7 @@ internal class ChatElementRepository : ChatRepository {
 
     override fun remove(id: String) {
         // With duplicate ids, the last matching element is removed.
-        findIndexedLastElement(chatData(), id)?.let {
+        chatData().findIndexedLastElement(id)?.let {
             repositoryAdapter.removeAt(it.first)
         }
     }
@@ -83,11 +83,11 @@ internal class ChatElementRepository : ChatRepository {
     override fun addAll(index: Int, elements: List<ChatElement>) = repositoryAdapter.addAll(index, elements.filter(addPredicate))
 
     override fun find(predicate: ((ChatElement) -> Boolean)?): Pair<Int, ChatElement>? = predicate?.let { pred ->
-        findIndexedElement(chatData()) { pred(it) }
+        chatData().findIndexedElement { pred(it) }
     }
 
     override fun findLast(predicate: ((ChatElement) -> Boolean)?): Pair<Int, ChatElement>? = predicate?.let { pred ->
-        findIndexedLastElement(chatData()) { pred(it) }
+        chatData().findIndexedLastElement { pred(it) }
     }
 
     override fun set(id: String, sElement: ChatElement?): Boolean =
@@ -115,7 +115,7 @@ internal class ChatElementRepository : ChatRepository {
         val size = chatData().size
         // Everything from the first match to the end is removed: 5 elements with the first match
         // at 2 drop 3; no match drops 0.
-        val drop = size - (findIndexedElement(chatData(), predicate)?.first ?: chatData().size)
+        val drop = size - (chatData().findIndexedElement(predicate)?.first ?: chatData().size)
         repositoryAdapter.removeLast(drop)
     }
 

@@ -40,7 +40,7 @@ class DatestampRepositoryAdapter(
         return response
     }
 
-    override fun removeAt(index: Int, predicate: ((ChatElement) -> Boolean)?) {
+    override fun removeAt(index: Int, predicate: ((ChatElement?) -> Boolean)?) {
         record {
             it.removeAt(index)
         }
@@ -135,7 +135,7 @@ class DatestampRepositoryAdapter(
 
     private fun Map<Long, Int>.findHeader(date: Long): Int? = get(date)
 
-    fun ChatElement.datestamp() = timestamp.getDayStart()
+    fun ChatElement.datestamp() = getDayStart(timestamp)
 
     // Inserts a datestamp header before the first element of each day that has no header yet.
     private fun MutableList<ChatElement>.addHeaders(offset: Int) {
@@ -218,7 +218,7 @@ class DatestampRepositoryAdapter(
     // Returns the nearest header at or before index, but only when it is for the same day as
     // datestamp.
     private fun findHeader(index: Int, datestamp: Long): Int? = findNearestHeader(index)?.takeIf {
-        datestamp.isSameDay(adaptedChat[it].timestamp)
+        isSameDay(datestamp, adaptedChat[it].timestamp)
     }
 
     // position + 1 makes position itself searchable. The end is clamped to the chat size.

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 
-fun Drawable.applyTint(context: Context, @ColorRes colorResource: Int) = applyTint(getColorResource(context, colorResource))
+fun Drawable.applyTint(context: Context, @ColorRes colorResource: Int) = applyTint(context.getColorResource(colorResource))
 
 /**
  * A null color removes any filter; otherwise SRC_IN paints the drawable's opaque pixels with the

@@ -178,8 +178,8 @@ internal fun Spanned.linkUrlAction(onLinkPress: ((String) -> Unit)?): Int {
     // Returns how many UrlActionSpans were wired, or 0 when there are none. A null onLinkPress
     // still installs a listener that does nothing.
     return (this.getSpans(0, this.length, UrlActionSpan::class.java)).map {
-        it.setOnURLClicked {
-            onLinkPress?.invoke(it)
+        it.onURLClicked = { url ->
+            onLinkPress?.invoke(url)
         }
     }.size
 }
@@ -385,8 +385,8 @@ fun Uri.getFileName(context: Context?):String? {
  * @return A new map with keys converted to TranslationKeys, where the original keys are converted using TranslationsKeys enum.
  */
 @Deprecated("Will be removed in a future release")
-internal fun Map<String, String?>.toTranslationKeyMap(): Map<TranslationsKeys, String?> {
-    val translationMap = mutableMapOf<TranslationsKeys, String?>()
+internal fun Map<String, String?>.toTranslationKeyMap(): Map<TranslationsKeys, String> {
+    val translationMap = mutableMapOf<TranslationsKeys, String>()
     for (entry in this) {
         // valueOf throws IllegalArgumentException for any key that isn't a TranslationsKeys name.
         val translationKey = TranslationsKeys.valueOf(entry.key)
@@ -709,22 +709,22 @@ internal fun getResourceIdentifier(context: Context, resourceName: String): Int 
  * @param dispatcher: The [CoroutineDispatcher] to use for executing the [run] block. Defaults to [Dispatchers.Main].
  * @param coroutineScope: The [CoroutineScope] to use for launching a new coroutine if the current thread is not the main thread.
  * If not provided, a new scope will be created with the provided [dispatcher].
- * @param run: The block to execute on the receiver.
+ * @param run: The block to execute with the receiver.
  */
 internal inline fun <T> T.runMain(
     dispatcher: CoroutineDispatcher = Dispatchers.Main,
     coroutineScope: CoroutineScope? = null,
-    crossinline run: T.() -> Unit
+    crossinline run: (T) -> Unit
 ) {
     // Check if the current thread is the main thread
     if (Thread.currentThread() === Looper.getMainLooper().thread) {
         // If it is, execute the block on the current thread
-        run()
+        run(this)
     } else {
         // If it's not, launch a new coroutine with the provided dispatcher or create a new scope
         (coroutineScope ?: CoroutineScope(dispatcher)).launch {
             // Execute the block on the provided dispatcher in the context of this new coroutine
-            withContext(dispatcher) { run() }
+            withContext(dispatcher) { run(this@runMain) }
         }
     }
 }

@@ -62,8 +62,8 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
             }
         }
 
-    private var timestampMarginLeft = getPx(12)
-    private var timestampMarginTop = getPx(2)
+    private var timestampMarginLeft = 12.getPx()
+    private var timestampMarginTop = 2.getPx()
 
     private var defaultTimestampStyle = TimestampStyle.empty()
         set(value) {
@@ -211,7 +211,7 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
 
         if (textTypeface != null || textSize != -1 || textColor != -666) {
             textStyle = StyleConfig(
-                getDp(textSize),
+                textSize.getDp(),
                 textColor,
                 textTypeface
             )
@@ -264,8 +264,8 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
         binding.chatText.text = ""
         binding.timestampStatus.clear()
         // These margins reset to the same values as the field initializers.
-        timestampMarginTop = getPx(2)
-        timestampMarginLeft = getPx(12)
+        timestampMarginTop = 2.getPx()
+        timestampMarginLeft = 12.getPx()
         layoutOrientation = null
         resetLayout()
     }

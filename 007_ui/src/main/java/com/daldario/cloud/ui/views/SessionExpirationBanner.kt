@@ -60,20 +60,16 @@ fun SessionExpirationBanner(
         viewData.locale
     ) {
         // Never show less than one minute
-        val secondsToDisplay = if (remainingSeconds.longValue < 60L) {
+        val secondsToDisplay = if (remainingSeconds.longValue < SessionExpirationBannerDefaults.MIN_DISPLAY_SECONDS) {
             // For example, 30 seconds remaining is shown as 60.
-            60L
+            SessionExpirationBannerDefaults.MIN_DISPLAY_SECONDS
         } else { remainingSeconds.longValue }
-        formatWithDuration(
-            template = viewData.messageTemplate,
-            durationInSeconds = secondsToDisplay,
-            locale = viewData.locale
-        )
+        viewData.messageTemplate.formatWithDuration(secondsToDisplay, viewData.locale)
     }
 
     val bannerViewData = remember(formattedMessage, viewData.closeButtonContentDescription, viewData.onDismiss) {
         BannerViewData(
-            bannerMessage = formattedMessage,
+            message = formattedMessage,
             closeButtonContentDescription = viewData.closeButtonContentDescription,
             onDismiss = viewData.onDismiss
         )

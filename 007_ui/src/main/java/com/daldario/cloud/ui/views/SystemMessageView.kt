@@ -45,14 +45,14 @@ open class SystemMessageView constructor(
         }
 
     init {
-        // Default is full width, centered, with a getDp(10) margin on every side.
+        // Default is full width, centered, with a 10.getDp() margin on every side.
         if (layoutParams == null) {
             val layParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
             )
             layParams.gravity = Gravity.CENTER_HORIZONTAL
-            val dp = getDp(10)
+            val dp = 10.getDp()
             layParams.setMargins(dp, dp, dp, dp)
             layoutParams = layParams
         }

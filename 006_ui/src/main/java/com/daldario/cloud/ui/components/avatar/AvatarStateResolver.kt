@@ -92,7 +92,7 @@ class AvatarStateResolver(
         // Only HUMAN participants get an initial; other types fall back even when a name is
         // present.
         return if (initial != null && participantInfo.participantType == ParticipantType.HUMAN) {
-            AvatarState.Initial(letter = initial)
+            AvatarState.Initial(initial = initial)
         } else {
             AvatarState.FallbackAvatar(participantType = participantInfo.participantType)
         }

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import com.daldario.cloud.integration.messenger.carousel.Card
 import com.daldario.cloud.integration.messenger.translations.TranslationsKeys
 import com.daldario.cloud.ui.R
-import com.daldario.cloud.ui.utils.px
+import com.daldario.cloud.ui.utils.getPx
 import com.daldario.cloud.ui.viewholder.carousel.CarouselColors
 import com.daldario.cloud.ui.viewholder.carousel.CarouselStyles
 import com.daldario.cloud.ui.viewholder.controllers.UIElementController
@@ -72,9 +72,9 @@ class CarouselUIProvider
     ): CarouselViewHolder {
         val view = overrideFactory.create(parent.context, parent)
         (view.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-            topMargin = 12.px
-            leftMargin = 16.px
-            rightMargin = 16.px
+            topMargin = 12.getPx()
+            leftMargin = 16.getPx()
+            rightMargin = 16.getPx()
         }
 
         // toMap() passes a snapshot, so later setupTranslations calls do not reach this holder.

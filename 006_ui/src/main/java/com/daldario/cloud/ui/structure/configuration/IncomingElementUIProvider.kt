@@ -34,10 +34,10 @@ class IncomingElementUIProvider(
     init {
         // The defaults, including the timestamp provider, are applied first, and the SDK incoming
         // customization is layered on top.
-        setBaseConfig { adapter ->
+        baseConfig = { adapter ->
             BubbleFactory
                 .applySDKIncomingCustomization(
-                    setDefaults(adapter, timestampUIProvider)
+                    adapter.setDefaults(timestampUIProvider)
                 )
         }
     }

@@ -31,10 +31,10 @@ open class OutgoingElementUIProvider(
     //region configuration
     init {
         // The defaults are applied first, and the SDK outgoing customization overrides them.
-        setBaseConfig { adapter ->
+        baseConfig = { adapter ->
             BubbleFactory
                 .applySDKOutgoingCustomization(
-                    setDefaults(adapter, timestampUIProvider)
+                    adapter.setDefaults(timestampUIProvider)
                 )
         }
     }

@@ -37,7 +37,7 @@ internal class TimeSlotConfirmationUIProvider(
 
     init {
         // A non-empty timestamp style is applied before the SDK's outgoing bubble customization.
-        setBaseConfig { adapter ->
+        baseConfig = { adapter ->
             val style = timestampUIProvider.uiConfig.style.takeIf { !it.isEmpty() }
             if (style != null) adapter.setTimestampStyle(style)
             BubbleFactory.applySDKOutgoingCustomization(adapter)

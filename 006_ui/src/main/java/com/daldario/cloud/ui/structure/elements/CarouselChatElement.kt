@@ -5,7 +5,7 @@ import com.daldario.cloud.integration.core.CarouselStatement
 /**
  * @suppress
  */
-class CarouselChatElement(
+internal class CarouselChatElement(
     statement: CarouselStatement
 ) : IncomingChatElement(
     type = ChatElement.CarouselElement,

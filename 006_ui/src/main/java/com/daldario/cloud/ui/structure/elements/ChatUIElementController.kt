@@ -57,7 +57,6 @@ class ChatUIElementController(
         onHandleEvent.invoke(event)
     }
 
-    override fun getBrandingMap(): Map<TranslationsKeys, String> {
-        return configurationRepository.chatSettings.branding.toTranslationKeyMap()
-    }
+    override val brandingMap: Map<TranslationsKeys, String>
+        get() = configurationRepository.chatSettings.branding.toTranslationKeyMap()
 }

@@ -8,10 +8,10 @@ import com.daldario.cloud.core.model.ParticipantType
  *
  * Logic summary:
  * - When [humanizeEnabled] is `false`: only the group position is set.
- * - Outgoing: showAgentName = position is SINGLE or LAST.
+ * - Outgoing: shouldShowName = position is SINGLE or LAST.
  * - Incoming with an UNKNOWN participant type: only the group position is set.
  * - Other incoming: showAvatar = position is SINGLE or LAST,
- *   showAgentName = position is SINGLE or LAST and the name is not blank.
+ *   shouldShowName = position is SINGLE or LAST and the name is not blank.
  *
  * @param humanizeEnabled Whether grouping/humanization is enabled
  * @param participantInfo The participant info of the message sender
@@ -34,7 +34,7 @@ internal object DisplayInfoComputer {
         // Without humanization, every visibility flag keeps its MessageDisplayInfo default.
         if (!humanizeEnabled) {
             return MessageDisplayInfo(
-                groupPosition = position,
+                position = position,
             )
         }
 
@@ -42,25 +42,25 @@ internal object DisplayInfoComputer {
         // rule alone.
         if (isOutgoing) {
             return MessageDisplayInfo(
-                groupPosition = position,
-                showAgentName = showMetadata,
+                position = position,
+                shouldShowName = showMetadata,
             )
         }
 
         // Incoming message
         if (participantInfo.participantType == ParticipantType.UNKNOWN) {
             return MessageDisplayInfo(
-                groupPosition = position,
+                position = position,
             )
         }
 
         val showAvatar = showMetadata
         // A null, empty or whitespace-only name hides the name but still shows the avatar.
-        val showAgentName = showMetadata && !participantInfo.name.isNullOrBlank()
+        val shouldShowName = showMetadata && !participantInfo.name.isNullOrBlank()
         return MessageDisplayInfo(
-            groupPosition = position,
-            showAvatar = showAvatar,
-            showAgentName = showAgentName,
+            position = position,
+            shouldShowAvatar = showAvatar,
+            shouldShowName = showAgentName,
         )
     }
 }

@@ -20,7 +20,7 @@ internal object GroupAssigner {
                 // Indices must come from GroupDivider run over this same list. A shorter list
                 // throws IndexOutOfBoundsException.
                 elements[elementIndex].displayInfo = MessageDisplayInfo(
-                    groupPosition = position,
+                    position = position,
                 )
             }
         }

@@ -3,7 +3,7 @@ package com.daldario.cloud.ui.structure.elements
 import com.daldario.cloud.core.model.ChatStatement
 import com.daldario.cloud.core.model.QuickReplyOption
 
-class QuickReplyChatElement(
+internal class QuickReplyChatElement(
     statement: ChatStatement,
     val quickReplies: List<QuickReplyOption>
 ) : IncomingChatElement(13, statement), StructuredInputElement {

@@ -6,7 +6,7 @@ import com.daldario.cloud.integration.core.TimeSlotPickerStatement
 /**
  * The statement is cast to ChatStatement for the IncomingChatElement constructor.
  */
-class TimeSlotPickerChatElement(
+internal class TimeSlotPickerChatElement(
     statement: TimeSlotPickerStatement,
 ) : IncomingChatElement(18, statement as ChatStatement), StructuredInputElement {
 

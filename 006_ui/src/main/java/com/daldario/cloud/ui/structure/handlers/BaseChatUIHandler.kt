@@ -169,8 +169,8 @@ abstract class BaseChatUIHandler(
             "configurations",
             ConfigurationEvent(
                 chatSettings = configurationRepository.chatSettings,
-                uiProvider = configurationRepository.uiConfiguration,
-                completion = { settings: ChatSettings, uiConfig: ChatUIProvider ->
+                uiConfiguration = configurationRepository.uiConfiguration,
+                callback = { settings: ChatSettings, uiConfig: ChatUIProvider? ->
                     processConfiguration(settings, uiConfig, ::wrapupConfigurationChange)
                 }
             )
@@ -190,7 +190,7 @@ abstract class BaseChatUIHandler(
             is StateEvent -> {
                 handleState(event)
             }
-            else -> super.handleEvent(name, event)
+            else -> super<BaseChatHandler>.handleEvent(name, event)
         }
     }
 
@@ -208,7 +208,7 @@ abstract class BaseChatUIHandler(
             "Ended" -> {
                 // always clear ChatInputData on end of Chat
                 chatDelegate?.let {
-                    runMain(it, coroutineDispatcher, scope) { chatDelegate ->
+                    it.runMain(coroutineDispatcher, scope) { chatDelegate ->
                         chatDelegate.updateCmp(
                             "chatInputCmp",
                             ChatInputData()
@@ -233,8 +233,8 @@ abstract class BaseChatUIHandler(
             // With no context or no resource the name itself is returned. With arguments and no
             // resource the result is the name plus the arguments, e.g. getString("x", "1", "2")
             // gives "x: 1 2".
-            formatArgs.isEmpty() -> getStringResource(it, name)?.toString() ?: name
-            else -> getStringResource(it, name, *formatArgs)
+            formatArgs.isEmpty() -> it.getStringResource(name)?.toString() ?: name
+            else -> it.getStringResource(name, *formatArgs)
                 ?: "$name: ${formatArgs.joinToString(" ")}"
         }
     } ?: name
@@ -252,7 +252,6 @@ abstract class BaseChatUIHandler(
         cmpData: ChatInputData? = null
     ) {
         runMain(
-            this,
             coroutineDispatcher,
             scope
         ) {
@@ -299,7 +298,7 @@ abstract class BaseChatUIHandler(
     protected fun cleanPrevious() {
         // While paused this and every other repository change below is dropped, not deferred.
         if (!paused) {
-            runMain(this, coroutineDispatcher, scope) {
+            runMain(coroutineDispatcher, scope) {
                 chatRepository.remove { elem ->
                     elem.isRemovable()
                 }
@@ -308,7 +307,7 @@ abstract class BaseChatUIHandler(
     }
 
     override fun postAccepted(message: ChatStatement) {
-        injectElement(ChatElement.toElement(message))
+        injectElement(with(ChatElement) { message.toElement() })
     }
 
     protected fun injectSystemMessage(message: String) {
@@ -334,7 +333,7 @@ abstract class BaseChatUIHandler(
         if (!paused) {
             // Every converted element gets status 1 before processInjectables sees it.
             val elements = statements.map {
-                ChatElement.toElement(it)
+                with(ChatElement) { it.toElement() }
                     .also { element ->
                         element.status = 1
                     }
@@ -343,7 +342,7 @@ abstract class BaseChatUIHandler(
                 // elements; without it the list is used as is.
                 processInjectables?.invoke(it.toMutableList()) ?: it.toMutableList()
             }
-            runMain(this, coroutineDispatcher, scope) {
+            runMain(coroutineDispatcher, scope) {
                 // invoke returns Unit, never null, so addAll runs only when injectWith is absent.
                 injectWith?.invoke(elements) ?: chatRepository.addAll(elements)
                 // Incoming elements are reported to the listener even when injectWith did the
@@ -368,7 +367,7 @@ abstract class BaseChatUIHandler(
 
     private fun injectElement(element: ChatElement, storeOnly : Boolean) {
         if (!paused) {
-            runMain(this, coroutineDispatcher, scope) {
+            runMain(coroutineDispatcher, scope) {
                 if (!storeOnly) {
                     SafeLog.v(
                         TAG,
@@ -400,25 +399,24 @@ abstract class BaseChatUIHandler(
 
     override fun updateElement(id: String, chatElement: ChatElement?) {
         if (!paused) {
-            runMain(this, coroutineDispatcher, scope) {
+            runMain(coroutineDispatcher, scope) {
                 SafeLog.v(
                     TAG,
-                    "updateElement: [updateId:${id}], [elementId:${chatElement?.id}], [statementStatus:${(chatElement as? ContentChatElement)?.status()}]"
+                    "updateElement: [updateId:${id}], [elementId:${chatElement?.id}], [statementStatus:${(chatElement as? ContentChatElement)?.status}]"
                 )
-                chatRepository[id] = chatElement
+                chatRepository.set(id, chatElement)
             }
         }
     }
 
     override fun updateWithStatement(id : String, chatStatement: ChatStatement) {
         if (!paused) {
-            runMain(this, coroutineDispatcher, scope) {
+            runMain(coroutineDispatcher, scope) {
                 val previous = chatRepository.getElement(id)
-                ChatElement
-                    .toElement(chatStatement)
+                with(ChatElement) { chatStatement.toElement() }
                     .also { element ->
                         if (previous is ContentChatElement) {
-                            element.status = previous.status()
+                            element.status = previous.status
                         }
                         SafeLog.v(
                             TAG,
@@ -437,7 +435,7 @@ abstract class BaseChatUIHandler(
 
     protected fun removeElement(id: String) {
         if (!paused) {
-            runMain(this, coroutineDispatcher, scope) {
+            runMain(coroutineDispatcher, scope) {
                 chatRepository.remove(id)
             }
         }

@@ -103,10 +103,10 @@ internal object CardMetaRowBinder {
     // Leaves room for the avatar column when the humanize layout is active.
     private fun applyStatusbarStartMargin(bottomStatusbar: BottomStatusbarView, reserveAvatarSlot: Boolean) {
         val startMarginPx =
-            getPx(
+            (
                 if (reserveAvatarSlot) STATUSBAR_START_MARGIN_WITH_AVATAR_DP
-                else STATUSBAR_START_MARGIN_WITHOUT_AVATAR_DP,
-            )
+                else STATUSBAR_START_MARGIN_WITHOUT_AVATAR_DP
+            ).getPx()
         // Without margin params, the margin is left unchanged.
         val params = bottomStatusbar.layoutParams as? ViewGroup.MarginLayoutParams ?: return
         // Reassigning layoutParams requests a new layout, so it is done only when the margin

@@ -44,7 +44,7 @@ open class ChatElementOptionsView @JvmOverloads constructor(
     private val onOptionSelection = object : OptionActionListener {
         override fun onSelected(option: QuickReplyOption, position: Int) {
             // Relayout after an option has been selected
-            this@ChatElementOptionsView.view.requestLayout()
+            this@ChatElementOptionsView.getView().requestLayout()
         }
     }
 

@@ -138,7 +138,7 @@ internal class TimeSlotPickerViewHolder(
                 )
             MobileMessengerTheme {
                 CardAvatarRow(
-                    avatarUiState = metaRow.avatar,
+                    avatar = metaRow.avatar,
                     reserveAvatarSlot = metaRow.reserveAvatarSlot,
                 ) {
                     CarouselCard(

@@ -21,7 +21,7 @@ class ChatBottomButtonUIProvider : UIProvider<ChatBottomButtonUIProvider.CustomV
     override var overrideFactory: CustomViewUIProviderFactory = object : CustomViewUIProviderFactory {
         override fun create(context: Context): ChatBottomButtonViewProvider {
             return super.create(context).apply {
-                setUiConfig(customViewConfig)
+                uiConfig = customViewConfig
             }
         }
     }

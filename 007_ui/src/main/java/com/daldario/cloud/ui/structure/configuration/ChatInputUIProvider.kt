@@ -3,7 +3,7 @@ package com.daldario.cloud.ui.structure.configuration
 import android.content.Context
 import androidx.core.content.ContextCompat
 import com.daldario.cloud.ui.R
-import com.daldario.cloud.ui.utils.px
+import com.daldario.cloud.ui.utils.getPx
 import com.daldario.cloud.ui.views.autocomplete.ChatAutocompleteUIConfig
 import com.daldario.cloud.ui.views.autocomplete.ChatAutocompleteView
 import com.daldario.cloud.ui.views.autocomplete.ChatInputUIConfig
@@ -30,21 +30,20 @@ class ChatInputUIProvider internal constructor(context: Context) : UIProvider<Ch
             return super.create(context).apply {
                 // This mutates the shared uiConfig on every create, overwriting caller-set margin
                 // and padding with zero margin and 8.px padding on all four sides.
-                uiConfig.apply {
+                this@ChatInputUIProvider.uiConfig.apply {
                     margin = intArrayOf(0, 0, 0, 0)
-                    padding = intArrayOf(8.px, 8.px, 8.px, 8.px)
+                    padding = intArrayOf(8.getPx(), 8.getPx(), 8.getPx(), 8.getPx())
                 }
 
-                setUiConfig(
-                    config = ChatInputUIConfig(uiConfig, sendCmpUIProvider.uiConfig).apply {
-                        conversationFragmentHeight = uiConfig.conversationFragmentHeight
+                uiConfig =
+                    ChatInputUIConfig(this@ChatInputUIProvider.uiConfig, sendCmpUIProvider.uiConfig).apply {
+                        conversationFragmentHeight = this@ChatInputUIProvider.uiConfig.conversationFragmentHeight
                         // If the drawable cannot be loaded, textViewBackground keeps its existing
                         // value.
                         ContextCompat.getDrawable(context, R.drawable.autocomplete_background)?.run {
                             textViewBackground = this
                         }
-                    },
-                )
+                    }
             }
         }
     }

@@ -41,7 +41,7 @@ class DividedSystemElementUIProvider(context: Context) : UIProvider<DividedSyste
     override var overrideFactory: SystemFactory = SystemFactory.Defaults()
 
     @JvmName(name = "internal_getSystemViewHolder")
-    fun getSystemViewHolder(context: Context, controller: UIElementController): ChatElementViewHolder {
+    internal fun getSystemViewHolder(context: Context, controller: UIElementController): ChatElementViewHolder {
         // Each view holder gets a clone, so changes made per view never reach the shared template.
         return DividedSystemMessageViewHolder(overrideFactory.create(context, systemMessageConfig.clone() as SystemMessageConfig), controller)
     }

@@ -28,12 +28,12 @@ class QuickReplyUIProvider : UIProvider<QuickReplyUIProvider.QuickReplyFactory, 
     /**
      * Start margin in px
      */
-    var startMargin: Int = getPx(1)
+    var startMargin: Int = 1.getPx()
 
     /**
      * Margin of the options in px
      */
-    var optionsMargin: Int = getPx(5)
+    var optionsMargin: Int = 5.getPx()
 
     /**
      * Style config of a [QuickReplyOption]
@@ -69,11 +69,11 @@ class QuickReplyUIProvider : UIProvider<QuickReplyUIProvider.QuickReplyFactory, 
                 // margins.
                 it.layoutParams?.let { params ->
                     (params as? ViewGroup.MarginLayoutParams)?.let { mParams ->
-                        mParams.topMargin = getPx(12)
+                        mParams.topMargin = 12.getPx()
                         // These are absolute left and right margins, not start and end, so they
                         // are not mirrored in right-to-left layouts.
-                        mParams.leftMargin = getPx(16)
-                        mParams.rightMargin = getPx(16)
+                        mParams.leftMargin = 16.getPx()
+                        mParams.rightMargin = 16.getPx()
                     }
                 }
             }

@@ -32,7 +32,7 @@ class SystemElementUIProvider(context: Context) :
         uiBackground = ContextCompat.getDrawable(context, R.drawable.system_back)?.mutate()
         // The dimension is read in pixels and passed through getDp. The font is left null.
         styleConfig = StyleConfig(
-            getDp(context.resources.getDimensionPixelSize(R.dimen.system_message_text_size)),
+            context.resources.getDimensionPixelSize(R.dimen.system_message_text_size).getDp(),
             ContextCompat.getColor(context, R.color.colorTextLight)
         )
         alignment = Gravity.CENTER_HORIZONTAL

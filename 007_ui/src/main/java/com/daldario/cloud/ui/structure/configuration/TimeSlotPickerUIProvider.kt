@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.graphics.Color
 import com.daldario.cloud.integration.messenger.translations.TranslationsKeys
 import com.daldario.cloud.ui.R
-import com.daldario.cloud.ui.utils.px
+import com.daldario.cloud.ui.utils.getPx
 import com.daldario.cloud.ui.viewholder.carousel.CarouselColors
 import com.daldario.cloud.ui.viewholder.carousel.CarouselStyles
 import com.daldario.cloud.ui.viewholder.controllers.UIElementController
@@ -87,23 +87,23 @@ internal class TimeSlotPickerUIProvider : UIProvider<TimeSlotPickerUIProvider.Ti
         val itemView = overrideFactory.create(parent.context, parent)
         (itemView.layoutParams as? ViewGroup.MarginLayoutParams)
             ?.apply {
-                topMargin = 12.px
-                leftMargin = 16.px
-                rightMargin = 16.px
+                topMargin = 12.getPx()
+                leftMargin = 16.getPx()
+                rightMargin = 16.getPx()
             }
         val context = parent.context
         // Each text prefers a translation and falls back to a string resource. The submit content
         // description reads the same key as the submit label, so only their fallbacks differ.
         val texts = TimeSlotPickerTexts(
-            pickerScreenTitle = translations[TranslationsKeys.timeSlotPickerPickerScreenTitle]
+            screenTitle = translations[TranslationsKeys.timeSlotPickerPickerScreenTitle]
                 ?: context.getString(R.string.messenger_time_slot_picker_screen_title),
             startSelectionButton = translations[TranslationsKeys.timeSlotPickerStartSelectionButton]
                 ?: context.getString(R.string.messenger_time_slot_picker_card_action_label),
-            close = translations[TranslationsKeys.close]
+            closeButtonContentDescription = translations[TranslationsKeys.close]
                 ?: context.getString(R.string.article_screen_close),
-            submitTimeSlot = translations[TranslationsKeys.timeSlotPickerSubmitTimeSlotButton]
+            submitButtonLabel = translations[TranslationsKeys.timeSlotPickerSubmitTimeSlotButton]
                 ?: context.getString(R.string.gc_send),
-            submitTimeSlotContentDescription = translations[TranslationsKeys.timeSlotPickerSubmitTimeSlotButton]
+            submitButtonContentDescription = translations[TranslationsKeys.timeSlotPickerSubmitTimeSlotButton]
                 ?: context.getString(R.string.send_cd),
             noSlotsAvailableTitle = translations[TranslationsKeys.timeSlotPickerNoSlotsAvailableTitle]
                 ?: context.getString(R.string.messenger_time_slot_picker_no_slots_title),
@@ -115,7 +115,7 @@ internal class TimeSlotPickerUIProvider : UIProvider<TimeSlotPickerUIProvider.Ti
                 ?: context.getString(R.string.messenger_time_slot_picker_show_less),
             timeSlotCount = translations[TranslationsKeys.timeSlotPickerTimeSlotCount]
                 ?: context.getString(R.string.messenger_time_slot_picker_time_slot_count),
-            sectionSlotsTitle = translations[TranslationsKeys.timeSlotPickerSlotsSectionTitle]
+            slotsSectionTitle = translations[TranslationsKeys.timeSlotPickerSlotsSectionTitle]
                 ?: context.getString(R.string.messenger_time_slot_picker_slots_section_title)
         )
 
@@ -125,7 +125,7 @@ internal class TimeSlotPickerUIProvider : UIProvider<TimeSlotPickerUIProvider.Ti
             itemView = itemView,
             styles = styles,
             texts = texts,
-            elementController = elementController,
+            controller = elementController,
             dismissOpenTimeSlotPickers = dismissOpenTimeSlotPickers
         )
     }

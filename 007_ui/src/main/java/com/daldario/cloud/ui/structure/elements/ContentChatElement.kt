@@ -16,15 +16,11 @@ open class ContentChatElement(
     constructor(type: Int, content: String = "", timestamp: Long = System.currentTimeMillis(), status: Int = -1) :
             this(type, ChatStatement(content, timestamp), status)
 
-    @get:JvmName("status")
-    var status: Int = status
+    override var status: Int = status
         internal set
 
     /**
-     * These explicit getters satisfy StorableChatElement and return the same values as the
-     * properties.
+     * Satisfies StorableChatElement with the element's type.
      */
-    override fun getType(): Int = type
-
-    override fun getStatus(): Int = status
+    override val type: Int get() = elementType()
 }

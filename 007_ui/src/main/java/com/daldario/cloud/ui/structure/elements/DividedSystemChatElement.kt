@@ -2,7 +2,7 @@ package com.daldario.cloud.ui.structure.elements
 
 import com.daldario.cloud.core.model.ChatStatement
 
-class DividedSystemChatElement(
+internal class DividedSystemChatElement(
     type: Int = DividedSystemMessageElement,
     statement: ChatStatement
 ) : SystemChatElement(type, statement) {

@@ -2,7 +2,7 @@ package com.daldario.cloud.ui.structure.elements
 
 import com.daldario.cloud.ui.viewholder.controllers.UIElementController
 
-internal interface ElementControllerFactory {
+interface ElementControllerFactory {
     /**
      * Implementations decide whether each call returns a new controller or a shared one.
      */

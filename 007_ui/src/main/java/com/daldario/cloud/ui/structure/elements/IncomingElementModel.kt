@@ -6,4 +6,4 @@ package com.daldario.cloud.ui.structure.elements
  *
  * @see ElementModel
  */
-internal interface IncomingElementModel : ElementModel
+interface IncomingElementModel : ElementModel

@@ -12,7 +12,7 @@ interface ChatElementHandler {
      * this overload.
      */
     fun injectElement(statement: ChatStatement, preInject: (() -> Unit)? = null): ChatElement =
-        injectElement(ChatElement.toElement(statement) as ChatElement, preInject)
+        injectElement(with(ChatElement) { statement.toElement() } as ChatElement, preInject)
 
     /**
      * By default this only runs preInject and returns the element unchanged; an implementation
@@ -24,7 +24,7 @@ interface ChatElementHandler {
 
     fun updateStatus(statement: ChatStatement?, status: Int) {
         (statement as? OutgoingStatement)?.let {
-            ChatElement.toElement(it)?.also { element ->
+            with(ChatElement) { it.toElement() }?.also { element ->
                 updateStatus(element, status)
             }
         }

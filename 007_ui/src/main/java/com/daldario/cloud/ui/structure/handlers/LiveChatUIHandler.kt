@@ -23,7 +23,7 @@ abstract class LiveChatUIHandler(context: Context) : BaseChatUIHandler(context),
     protected fun waiting(isWaiting: Boolean) {
         // Runs on coroutineDispatcher; hiding passes onlyHide = false, so the loading component is
         // removed.
-        getChatDelegate()?.runMain(coroutineDispatcher) { delegate ->
+        chatDelegate?.runMain(coroutineDispatcher) { delegate ->
             if(isWaiting) delegate.updateCmp("LoadingCmp")
             else delegate.removeCmp("LoadingCmp", false)
         }
@@ -41,7 +41,7 @@ abstract class LiveChatUIHandler(context: Context) : BaseChatUIHandler(context),
         super.destruct()
     }
 
-    open fun onError(error: NRError) {
+    override fun onError(error: NRError) {
         passEvent(ErrorEvent(error))
     }
 

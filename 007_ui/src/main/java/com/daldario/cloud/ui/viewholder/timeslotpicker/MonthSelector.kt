@@ -164,7 +164,7 @@ private fun MonthSelectorPreview_Multiple() {
             months = previewMonths(3),
             selectedIndex = 0,
             onMonthSelected = {},
-            styles = TimeSlotPickerStyles.fromTheme()
+            styles = TimeSlotPickerDefaults.styles()
         )
     }
 }
@@ -177,7 +177,7 @@ private fun MonthSelectorPreview_Single() {
             months = previewMonths(1),
             selectedIndex = 0,
             onMonthSelected = {},
-            styles = TimeSlotPickerStyles.fromTheme()
+            styles = TimeSlotPickerDefaults.styles()
         )
     }
 }

@@ -43,8 +43,8 @@ open class AutocompleteView @JvmOverloads constructor(
     open var uiConfig: AutocompleteViewUIConfig = AutocompleteViewUIConfig(context)
         set(value) {
             field = value
-            binding.inputView.setUiConfig(uiConfig)
-            binding.inputContainer.setUiConfig(uiConfig)
+            binding.inputView.uiConfig = uiConfig
+            binding.inputContainer.uiConfig = uiConfig
             updateUI()
         }
 
@@ -103,7 +103,7 @@ open class AutocompleteView @JvmOverloads constructor(
                 margins[3]
             )
         }
-        binding.inputView.setUiConfig(uiConfig)
-        binding.inputContainer.setUiConfig(uiConfig)
+        binding.inputView.uiConfig = uiConfig
+        binding.inputContainer.uiConfig = uiConfig
     }
 }

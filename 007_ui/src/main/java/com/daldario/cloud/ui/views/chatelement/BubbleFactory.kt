@@ -28,7 +28,7 @@ object BubbleFactory :
     internal fun applySDKIncomingCustomization(adapter: BubbleContentUIAdapter): BubbleContentUIAdapter {
         with(adapter) {
             setAccessibilityIds(R.id.agent_message, R.id.agent_time)
-            setAdaptSelectableText(true)
+            adaptSelectableText = true
             setTextStyle(
                 StyleConfig(
                     16,
@@ -36,7 +36,7 @@ object BubbleFactory :
                 )
             )
 
-            setUiBackground(ContextCompat.getDrawable(uiContext, R.drawable.incoming_back))
+            uiBackground = ContextCompat.getDrawable(uiContext, R.drawable.incoming_back)
             setBubblePadding(0, 0, 0, 0)
             // Start uses bubble_margin_start and end uses bubble_margin_end. The outgoing bubble
             // swaps them so the two sides mirror each other. getDimension returns pixels, and
@@ -66,14 +66,14 @@ object BubbleFactory :
     internal fun applySDKOutgoingCustomization(adapter: BubbleContentUIAdapter): BubbleContentUIAdapter {
         with(adapter) {
             setAccessibilityIds(R.id.user_message, R.id.user_time)
-            setAdaptSelectableText(true)
+            adaptSelectableText = true
             setTextStyle(
                 StyleConfig(
                     16,
                     ContextCompat.getColor(uiContext, R.color.outgoing_text)
                 )
             )
-            setUiBackground(ContextCompat.getDrawable(uiContext, R.drawable.outgoing_back))
+            uiBackground = ContextCompat.getDrawable(uiContext, R.drawable.outgoing_back)
             setBubblePadding(0, 0, 0, 0)
             setTextPadding(12.getPx(), 12.getPx(), 12.getPx(), 17.getPx())
             setStatusIconConfig(R.style.chat_textview_status_icon_style)

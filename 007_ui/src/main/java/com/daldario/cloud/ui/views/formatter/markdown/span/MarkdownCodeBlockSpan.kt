@@ -21,10 +21,10 @@ import com.daldario.cloud.ui.utils.getPx
 class MarkdownCodeBlockSpan :
     MetricAffectingSpan(), LineBackgroundSpan, LeadingMarginSpan, MarkdownSpan {
 
-    private val padding = getPx(8)
-    private val lineWidth = getPx(1).toFloat()
+    private val padding = 8.getPx()
+    private val lineWidth = 1.getPx().toFloat()
 
-    private val cornerRadius = getPx(3).toFloat()
+    private val cornerRadius = 3.getPx().toFloat()
 
     private var borderRect = RectF()
 

@@ -1,0 +1,4 @@
+package com.daldario.cloud.ui.viewholder.carousel
+
+/** Called with the URL of a tapped link. */
+typealias UrlCallback = (String) -> Unit
