@@ -89,7 +89,7 @@ class NRConversationFragment :
     init {
         getChatDelegate()
 
-        chatCmps["LoadingCmp"] = object : ChatComponent<Boolean>() {
+        chatCmps["LoadingCmp"] = object : ChatComponent<Boolean> {
             override fun enable(enable: Boolean) {
                 showLoading(enable, 0)
             }
@@ -178,7 +178,7 @@ class NRConversationFragment :
         // new storage-ready elements only; for example, three new elements with two storable and
         // ready move it from 10 to 12.
         if (nextHistoryBlockPosition >= 0) { // need to increment index according to history pointer as new responses are arriving
-            nextHistoryBlockPosition += elements.filter { it is StorableChatElement && it.isStorageReady() }.size
+            nextHistoryBlockPosition += elements.filter { it is StorableChatElement && it.isStorageReady }.size
         }
 
         // Only a single arriving element scrolls to the end; a batch (such as loaded history)
@@ -222,7 +222,7 @@ class NRConversationFragment :
         // assert is only checked when JVM assertions are on; the !! below throws on null
         // regardless.
         assert(activeConfiguration != null)
-        activeChatUIProvider = activeConfiguration!!.getSafeUiConfiguration()
+        activeChatUIProvider = activeConfiguration!!.safeUiConfiguration
         refreshView()
     }
 
@@ -248,7 +248,7 @@ class NRConversationFragment :
             else mutableListOf()
 
         chatAdapter?.amend(chatElements)
-        chatAdapter?.resolveGrouping(action.action, stopPosition, enabled = ChatElementFactory.humanizeEnabled)
+        chatAdapter?.resolveGrouping(action.action, stopPosition, isChatHumanized = ChatElementFactory.humanizeEnabled)
         chatAdapter?.notifyForAction(action.action, startPosition, stopPosition)
 
         when (action.action) {
@@ -353,7 +353,7 @@ class NRConversationFragment :
         if (!isFinishing) {
             chatCmps.values.forEach { cmp -> cmp.pause() }
         } else { // consider conversation ended
-            hideKeyboard(checkNotNull(currentCtx), view)
+            checkNotNull(currentCtx).hideKeyboard(view)
             // Resetting state makes isLoaded false, so the next initiateRecyclerUI fires
             // onChatReady again.
             state = "Idle"
@@ -380,7 +380,7 @@ class NRConversationFragment :
             // On "Idle" input is disabled and the handler is dropped, so later events and picker
             // results no longer reach a handler.
             val data = ChatInputData()
-            data.isInputEnabled = false
+            data.inputEnabled = false
             updateCmp("chatInputCmp", data)
 
             setChatHandler(null)
@@ -423,7 +423,7 @@ class NRConversationFragment :
     }
 
     private fun setChatBackground() {
-        activeChatUIProvider?.getChatBackground()?.let {
+        activeChatUIProvider?.chatBackground?.let {
             binding.fragmentConversationBackground.setImageDrawable(it)
         }
     }
@@ -448,15 +448,15 @@ class NRConversationFragment :
         createChatAdapter(chatViewModel!!.elementControllerFactory)
         chatRecycler?.adapter = chatAdapter
 
-        val scrollerView = safeChatUIProvider.getFastScrollUIProvider()
+        val scrollerView = safeChatUIProvider.fastScrollUIProvider
         val containerView = getContainerView(true)
 
         // The fast scroller is attached only when enabled and a container view exists.
-        if ((scrollerView.getUiConfig().enabled == true) && (containerView != null)) {
+        if ((scrollerView.uiConfig.enabled == true) && (containerView != null)) {
             chatScrollHandler?.attachScrollerView(
                 containerView,
-                scrollerView.getOverrideFactory().create(ctx, view as ViewGroup),
-                scrollerView.getUiConfig(),
+                scrollerView.overrideFactory.create(ctx, view as ViewGroup),
+                scrollerView.uiConfig,
                 activeConfiguration?.chatSettings?.branding?.get(TranslationsKeys.scrollToTheBottom.toString())
             )
         }
@@ -476,7 +476,7 @@ class NRConversationFragment :
             ChatViewAdapter(elementControllerFactory)
         }
 
-        chatViewModel?.chatData?.let {
+        chatViewModel?.getChatData()?.let {
             chatAdapter?.amend(it)
         }
     }
@@ -544,8 +544,8 @@ class NRConversationFragment :
             } else {
                 // Only a component with a view is removed from the map; one without a view is
                 // cleared but stays registered.
-                if (cmp.getView() != null) {
-                    cmp.getView()?.removeViewFromParent()
+                if (cmp.view != null) {
+                    cmp.view?.removeViewFromParent()
                     chatCmps.remove(cmpType)
                 }
                 cmp.clear()
@@ -566,7 +566,8 @@ class NRConversationFragment :
 
         cmp.enable(true)
         // Null data only enables the component.
-        if (cmpData != null) cmp.update(cmpData)
+        @Suppress("UNCHECKED_CAST")
+        if (cmpData != null) (cmp as ChatComponent<Any>).update(cmpData)
     }
 
     private fun createCmp(cmpType: String): ChatComponent<*>? {
@@ -580,25 +581,25 @@ class NRConversationFragment :
         }
         val safeChatUIProvider = activeChatUIProvider ?: return null
         return when (cmpType) {
-            "ProgressSpinnerCmp" -> safeChatUIProvider.getProgressSpinnerUIProvider().let {
-                attachCmp(getContainerView(), it.getOverrideFactory().create(ctx))
+            "ProgressSpinnerCmp" -> safeChatUIProvider.progressSpinnerUIProvider.let {
+                attachCmp(getContainerView(), it.overrideFactory.create(ctx))
             }
 
-            "NoAvailableChatCmp" -> safeChatUIProvider.getNoAvailableChatUIProvider().let {
+            "NoAvailableChatCmp" -> safeChatUIProvider.noAvailableChatUIProvider.let {
                 attachCmp(
-                    getContainerView(), it.getOverrideFactory().create(ctx)
+                    getContainerView(), it.overrideFactory.create(ctx)
                 )
             }
 
-            "chatInputCmp" -> safeChatUIProvider.getChatInputUIProvider().let {
+            "chatInputCmp" -> safeChatUIProvider.chatInputUIProvider.let {
                 val containerView = getContainerView(false)
                 // The root view height is passed to the input configuration; it is null when no
                 // container is available.
-                it.getUiConfig().setConversationFragmentHeight(containerView?.rootView?.height)
+                it.uiConfig.conversationFragmentHeight = containerView?.rootView?.height
 
-                val chatInputView = it.getOverrideFactory().create(ctx).apply {
-                    setSendCmpFactory(it.getSendCmpUIProvider().getOverrideFactory())
-                    setFilePreviewCardCmpFactory(it.getFilePreviewCardUIProvider().getOverrideFactory())
+                val chatInputView = it.overrideFactory.create(ctx).apply {
+                    sendCmpFactory = it.sendCmpUIProvider.overrideFactory
+                    filePreviewCardCmpFactory = it.filePreviewCardUIProvider.overrideFactory
                 }
                 val ci = ChatInputComponent(
                     chatInputView,
@@ -615,15 +616,15 @@ class NRConversationFragment :
             )
 
             "liveTypingCmp" -> attachCmpToChat(
-                safeChatUIProvider.getTypingUIProvider().create(
+                safeChatUIProvider.typingUIProvider.create(
                     ctx
                 ),
-                safeChatUIProvider.getTypingUIProvider()
+                safeChatUIProvider.typingUIProvider
             )
 
             "chatBottomButton" -> attachCmp(
                 getContainerView(false),
-                safeChatUIProvider.getConversationDisconnectUIProvider().getOverrideFactory().create(ctx)
+                safeChatUIProvider.conversationDisconnectUIProvider.overrideFactory.create(ctx)
             )
 
             else -> null
@@ -636,7 +637,7 @@ class NRConversationFragment :
         // it in the conversation container.
         val container = getContainerView(adapter.positionInChat == -1)
         val cmp: ChatComponent<*>? = if (container == null) null else attachCmp(container, adapter)
-        (uiProvider.getConfigure() as (PortableCmpAdapter<Any>) -> Unit).invoke(adapter as PortableCmpAdapter<Any>)
+        (uiProvider.configure as (PortableCmpAdapter<Any>) -> Unit).invoke(adapter as PortableCmpAdapter<Any>)
         return cmp
     }
 
@@ -668,7 +669,7 @@ class NRConversationFragment :
         // With a null container the component is still returned and cached by the caller, just not
         // added to any view.
         if (container != null) {
-            addView(container, adapter)
+            container.addView(adapter)
         }
         return adapter
     }

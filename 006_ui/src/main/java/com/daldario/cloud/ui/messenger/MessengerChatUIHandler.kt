@@ -128,7 +128,7 @@ class MessengerChatUIHandler internal constructor(
     override var engine: MessengerEngine,
     override val chatDataProducer: ChatDataProducer = ChatDataProducer.Default(),
     private val attachmentFetcher: AttachmentFetcher =
-        DefaultAttachmentFetcher(refreshUrl = { engine.refreshAttachmentUrl(it) }),
+        DefaultAttachmentFetcher(refreshAttachment = { engine.refreshAttachmentUrl(it) }),
     private val attachmentOpener: ExternalAppAttachmentOpener = ExternalAppAttachmentOpener(context),
     private val fileCacher: FileCacher = DefaultFileCacher(context),
     private var attachmentSelector: AttachmentSelector = AttachmentSelectorService()
@@ -191,8 +191,8 @@ class MessengerChatUIHandler internal constructor(
         // delegate is looked up lazily at each use.
         attachmentSelector = AttachmentSelectorService(
             translationProvider = translationProvider,
-            stateConfig = { getChatDelegate() },
-            cameraAvailable = CameraUtils.isCameraAvailable(context)
+            chatDelegateProvider = { chatDelegate },
+            hasCameraAvailable = CameraUtils.isCameraAvailable(context)
         )
         val accessibilityManager =
             context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
@@ -202,13 +202,13 @@ class MessengerChatUIHandler internal constructor(
     // Assigned after the init block, so init must not read the repository. updateConfigurationOnUI
     // runs here during construction.
     override val configurationRepository: ConfigurationRepository<MessengerSettings> =
-        initConfigurationRepository(context).also { updateConfigurationOnUI() }
+        initConfigurationRepository<MessengerSettings>(context).also { updateConfigurationOnUI() }
 
     /**
      * Adapts the UI configuration provider based on the UI overrides of the current
      * [MessengerSettings]. Created lazily on first access.
      */
-    internal val adaptConfiguration: (Context, MessengerSettings, ChatUIProvider) -> Unit by lazy {
+    internal val adaptConfiguration: (Context?, MessengerSettings, ChatUIProvider) -> Unit by lazy {
         UIConfigAdapter()::adaptConfig
     }
 
@@ -230,7 +230,7 @@ class MessengerChatUIHandler internal constructor(
         "time_slot_picker_submit"
     )
 
-    override fun isActive(): Boolean = engine.isActive()
+    override val isActive: Boolean get() = engine.isActive
 
     private fun createStartUpMessage(wasChatInProgress: Boolean): SystemStatement {
         val startMessageKey = if (wasChatInProgress) {
@@ -261,7 +261,7 @@ class MessengerChatUIHandler internal constructor(
         // Non-Messenger accounts get only the base handling.
         super.startChat(accountInfo)
         (accountInfo as? MessengerAccount)?.let { account ->
-            getChatRepository().loadPrecedingChatData = { loadPrecedingChatData() }
+            chatRepository.loadPrecedingChatData = { loadPrecedingChatData() }
             // The listener is attached before prepare so callbacks raised while preparing reach
             // this handler.
             engine.chatListener = this
@@ -296,7 +296,7 @@ class MessengerChatUIHandler internal constructor(
     override fun destruct() {
         // The repository is torn down before the engine. The cache directory is emptied last,
         // which removes files handed to other apps by openFile.
-        getChatRepository().destruct()
+        chatRepository.destruct()
         super.destruct()
         engine.destruct()
         attachmentFetcher.destruct()
@@ -331,7 +331,7 @@ class MessengerChatUIHandler internal constructor(
                         announcementManager.announce(AnnouncementEvent.CONVERSATION_ENDED)
                         disableChatInput()
                         val startNewButtonViewData = ChatBottomButtonViewData(getBranding("startNew")) {
-                            getChatDelegate()?.updateCmp("ProgressSpinnerCmp")
+                            chatDelegate?.updateCmp("ProgressSpinnerCmp")
                             engine.start()
                         }
                         showChatBottomButton(startNewButtonViewData)
@@ -398,9 +398,9 @@ class MessengerChatUIHandler internal constructor(
     }
 
     private fun conversationClearedSuccessfully(state: String, data: Any?) {
-        getChatDelegate()?.let { cd ->
+        chatDelegate?.let { cd ->
             cd.runMain(coroutineDispatcher, scope) {
-                getChatRepository().clear()
+                chatRepository.clear()
                 fileAttachment = null
                 clearFilePreview()
                 showNoAvailableChatScreen(it, EndedReason.ConversationCleared)
@@ -413,7 +413,7 @@ class MessengerChatUIHandler internal constructor(
         chatDelegate.removeCmp("ProgressSpinnerCmp", false)
         chatDelegate.removeCmp("chatBottomButton", false)
         chatDelegate.updateCmp("NoAvailableChatCmp", NoAvailableChatViewData(
-            description = getBranding("startNewConversation"),
+            labelText = getBranding("startNewConversation"),
             buttonText = getBranding("startNew"),
         ) {
             chatDelegate.removeCmp("NoAvailableChatCmp", false)
@@ -450,7 +450,7 @@ class MessengerChatUIHandler internal constructor(
     private fun showChatBottomButton(data: ChatBottomButtonViewData) {
         // Recorded synchronously so foregrounding sees the button even before the UI update runs.
         activeBottomButtonData = data
-        getChatDelegate().runMain(coroutineDispatcher, scope) {
+        chatDelegate.runMain(coroutineDispatcher, scope) {
             it?.removeCmp("ProgressSpinnerCmp", false)
             it?.updateCmp("chatBottomButton", data)
         }
@@ -462,7 +462,7 @@ class MessengerChatUIHandler internal constructor(
      */
     private fun showFullScreenLoading() {
         activeBottomButtonData = null
-        getChatDelegate().runMain(coroutineDispatcher, scope) {
+        chatDelegate.runMain(coroutineDispatcher, scope) {
             it?.removeCmp("chatBottomButton", false)
             it?.updateCmp("ProgressSpinnerCmp")
         }
@@ -470,13 +470,13 @@ class MessengerChatUIHandler internal constructor(
 
     private fun removeChatBottomButtonComponent() {
         activeBottomButtonData = null
-        getChatDelegate().runMain(coroutineDispatcher, scope) {
+        chatDelegate.runMain(coroutineDispatcher, scope) {
             it?.removeCmp("chatBottomButton", false)
         }
     }
 
     private fun removeProgressSpinnerComponent() {
-        getChatDelegate().runMain(coroutineDispatcher, scope) {
+        chatDelegate.runMain(coroutineDispatcher, scope) {
             it?.removeCmp("ProgressSpinnerCmp", false)
         }
     }
@@ -488,7 +488,7 @@ class MessengerChatUIHandler internal constructor(
         // shows the in-progress wording.
         if (isNewSession) {
             runMain(coroutineDispatcher) {
-                getChatRepository().clear()
+                chatRepository.clear()
             }
             injectElement(createStartUpMessage(isAutoStartSession))
         } else if (isResumed) {
@@ -496,7 +496,7 @@ class MessengerChatUIHandler internal constructor(
         }
         passStateEvent(StateEvent("Started"))
 
-        getChatDelegate()?.apply {
+        chatDelegate?.apply {
             if (componentExist("chatBottomButton")) {
                 removeChatBottomButtonComponent()
             }
@@ -551,7 +551,7 @@ class MessengerChatUIHandler internal constructor(
     }
 
     private fun openFile(downloadableFile: DownloadableFile) {
-        getContext()?.let { context ->
+        context?.let { context ->
             val uri = when (downloadableFile.fileType) {
                 // Videos open from their download URL. Other types need downloaded bytes, which
                 // are cached under their name, or a random UUID, and shared through the
@@ -577,10 +577,10 @@ class MessengerChatUIHandler internal constructor(
                 }
 
             // An unknown type is passed as an empty MIME type.
-            val mimeType = downloadableFile.fileName.specifyMimeType() ?: ""
+            val mimeType = specifyMimeType(downloadableFile.fileName) ?: ""
 
             if (uri == null || attachmentOpener.openFile(uri, mimeType) == null) {
-                onError(NRError(errorCode = "attachment_open_error", message = InternalError.AttachmentOpenError.format()))
+                onError(NRError(errorCode = "attachment_open_error", description = InternalError.AttachmentOpenError.format()))
             }
         }
     }
@@ -658,13 +658,13 @@ class MessengerChatUIHandler internal constructor(
                     // When Quick Replies are the last statement in the history, check if the conversation is ongoing.
                     // If the chat is still active, inject the Quick Reply chat element.
                     if (statements.lastIndex == index) {
-                        val chatData = getChatRepository().getChatData()
+                        val chatData = chatRepository.chatData
                         if (chatData.isNotEmpty()) {
                             val lastElement = chatData.last()
                             // Only inject the Quick Replies if the conversation is still ongoing.
                             // Determined by whether the conversation was ended
                             val isEnded =
-                                (lastElement is LocalChatElement && lastElement.status() == -1)
+                                (lastElement is LocalChatElement && lastElement.status == -1)
                             if (!isEnded) {
                                 statements.add(chatStatement)
                             }
@@ -714,7 +714,7 @@ class MessengerChatUIHandler internal constructor(
                 // from an older page may still be shown.
                 runMain(coroutineDispatcher, scope) {
                     removeOriginalTimePickers(
-                        getChatRepository().getChatData().filterIsInstance<TimeSlotConfirmationChatElement>()
+                        chatRepository.chatData.filterIsInstance<TimeSlotConfirmationChatElement>()
                     )
                 }
             }
@@ -730,11 +730,11 @@ class MessengerChatUIHandler internal constructor(
         removeAllQuickRepliesChatElements()
         // A divided system element last means the conversation was shown as ended. A new statement
         // then triggers an availability check and engine restart before it is injected.
-        if (getChatRepository().getChatData().lastOrNull() is DividedSystemChatElement) {
+        if (chatRepository.chatData.lastOrNull() is DividedSystemChatElement) {
             resumeConversation()
         }
         injectElement(statement)?.also { elem ->
-            (elem as? ContentChatElement)?.setStatus(1)
+            (elem as? ContentChatElement)?.status = 1
         }?.also { chatElement ->
             if (chatElement is TimeSlotConfirmationChatElement) {
                 removeOriginalTimePickers(listOf(chatElement))
@@ -746,20 +746,20 @@ class MessengerChatUIHandler internal constructor(
         return when (chatDataRequest.requestStatus) {
             // Only timeout and error count as failures, and only for reasons flagged to fetch the
             // latest history.
-            ChatDataRequest.RequestStatus.Timeout, ChatDataRequest.RequestStatus.Error -> { chatDataRequest.reason.isReasonToFetchLatest }
+            ChatDataRequest.RequestStatus.Timeout, ChatDataRequest.RequestStatus.Error -> { chatDataRequest.reason.isReasonToFetchLatest() }
 
             else -> false
         }
     }
 
     private fun refreshRepository(statements: List<ChatElement>) {
-        getChatRepository().runMain {
+        chatRepository.runMain {
             repo ->  repo.refresh(statements)
         }
     }
 
     private fun addAtTop(statements: List<ChatElement>) {
-        getChatRepository().runMain {
+        chatRepository.runMain {
             repo ->  repo.addAll(0, statements)
         }
     }
@@ -769,7 +769,7 @@ class MessengerChatUIHandler internal constructor(
             // A system text is treated as a branding key and kept as is when no branding exists.
             it.text = getBranding(it.text, it.text)
         }
-        val chatRepository = getChatRepository()
+        val chatRepository = chatRepository
         injectElements(chatStatements) { chatRepository.addAll(it) }
         announcementManager.announce(AnnouncementEvent.NEW_MESSAGE_RECEIVED)
     }
@@ -824,13 +824,13 @@ class MessengerChatUIHandler internal constructor(
 
     private fun setStructuredInputsEnabled(enabled: Boolean) {
         runMain(coroutineDispatcher, scope) {
-            with(getChatRepository().getChatData()) {
+            with(chatRepository.chatData) {
                 forEach {
                     val element = it as? StructuredInputElement ?: return@forEach
                     // Only elements whose state changes are written back to the repository.
                     if (element.isInputsEnabled != enabled) {
                         element.isInputsEnabled = enabled
-                        getChatRepository()[it.id] = it
+                        chatRepository.set(it.id, it)
                     }
                 }
             }
@@ -838,7 +838,7 @@ class MessengerChatUIHandler internal constructor(
     }
 
     private fun removeAllQuickRepliesChatElements() {
-        with(getChatRepository().getChatData()) {
+        with(chatRepository.chatData) {
             if (this.isEmpty()) {
                 return
             }
@@ -943,12 +943,12 @@ class MessengerChatUIHandler internal constructor(
     }
 
     override fun showTypingIndicator() {
-        getChatDelegate().runMain(coroutineDispatcher, scope) {
+        chatDelegate.runMain(coroutineDispatcher, scope) {
             it?.updateCmp(
                 "liveTypingCmp",
                 TypingViewData(
-                    text = getBranding("typingIndicator").toLocalizedSpannable(activeLanguage),
-                    humanizeEnabled = ChatElementFactory.humanizeEnabled
+                    contentDescription = getBranding("typingIndicator").toLocalizedSpannable(activeLanguage),
+                    showAvatar = ChatElementFactory.humanizeEnabled
                 )
             )
         }
@@ -957,7 +957,7 @@ class MessengerChatUIHandler internal constructor(
     }
 
     override fun hideTypingIndicator() {
-        getChatDelegate().runMain(coroutineDispatcher, scope) {
+        chatDelegate.runMain(coroutineDispatcher, scope) {
             it?.removeCmp("liveTypingCmp", false)
         }
     }
@@ -983,13 +983,13 @@ class MessengerChatUIHandler internal constructor(
         val language = activeLanguage ?: getDeviceLanguage()
         val textFormat = getBranding("sessionExpirationNotice")
         val closeButtonContentDescription = translationProvider.translate(TranslationsKeys.close)
-        getChatDelegate().runMain(coroutineDispatcher, scope) {
+        chatDelegate.runMain(coroutineDispatcher, scope) {
             it?.updateCmp(
                 "sessionExpirationNoticeCmp",
                 SessionExpirationViewData(
                     expiresInSeconds = expiresInSeconds,
-                    textFormat = textFormat,
-                    language = language,
+                    messageTemplate = textFormat,
+                    locale = language,
                     closeButtonContentDescription = closeButtonContentDescription,
                     onDismiss = { hideSessionExpirationNotice() }
                 )
@@ -1002,7 +1002,7 @@ class MessengerChatUIHandler internal constructor(
      */
     override fun hideSessionExpirationNotice() {
         Log.d(TAG, "hideSessionExpirationNotice: dismissing expiration notice banner")
-        getChatDelegate().runMain(coroutineDispatcher, scope) {
+        chatDelegate.runMain(coroutineDispatcher, scope) {
             it?.removeCmp("sessionExpirationNoticeCmp", false)
         }
     }
@@ -1015,22 +1015,22 @@ class MessengerChatUIHandler internal constructor(
                     it.status = UploadStatus.FAILURE
                     setFilePreviewData(it)
                 }
-                super.onError(error)
+                super<LiveChatUIHandler>.onError(error)
             }
             "attachment_refresh_error" -> (error.data as String).also(attachmentFetcher::fileUpdateFailed)
             "attachment_validation_error" -> {
                 clearFilePreview()
-                super.onError(error)
+                super<LiveChatUIHandler>.onError(error)
             }
             "client_not_authenticated_error" -> {
-                getChatDelegate()?.let { cd ->
+                chatDelegate?.let { cd ->
                     cd.runMain(coroutineDispatcher, scope) {
                         showNoAvailableChatScreen(it)
                     }
                 }
-                super.onError(error)
+                super<LiveChatUIHandler>.onError(error)
             }
-            else -> super.onError(error)
+            else -> super<LiveChatUIHandler>.onError(error)
         }
     }
 
@@ -1043,13 +1043,13 @@ class MessengerChatUIHandler internal constructor(
                 onSend = {
                     this@MessengerChatUIHandler.onSend(it.toString())
                 }
-                isInputEnabled = true
+                inputEnabled = true
                 attachButtonContentDescription = getBranding("attachButton")
                 attachMediaButtonContentDescription = getBranding("attachMediaButton")
                 sendButtonContentDescription = getBranding("send")
                 inputHints.idleHint = getBranding("inputMessagePlaceholder")
-                isUploadFileEnabled = uploadFileEnabled
-                isUploadMediaEnabled = uploadMediaEnabled
+                this.uploadFileEnabled = uploadFileEnabled
+                this.uploadMediaEnabled = uploadMediaEnabled
                 // The input shares this LiveData, so upload progress and status updates show in
                 // its preview card.
                 filePreviewCardData = filePreviewData
@@ -1122,7 +1122,7 @@ class MessengerChatUIHandler internal constructor(
         // Nothing happens when either the bytes or the name is null.
         fileBytes?.let {
             fileName?.let {
-                val translationsKeys = mapOf(
+                val translationsKeys = mutableMapOf(
                     TranslationsKeys.attachError to translationProvider.translate(TranslationsKeys.attachError),
                     TranslationsKeys.image to translationProvider.translate(TranslationsKeys.image),
                     TranslationsKeys.audio to translationProvider.translate(TranslationsKeys.audio),
@@ -1134,7 +1134,7 @@ class MessengerChatUIHandler internal constructor(
                     TranslationsKeys.removeFile to translationProvider.translate(TranslationsKeys.removeFile)
                 )
 
-                fileAttachment = UploadableFile(fileName, fileBytes.size.toLong(), data = fileBytes, status = UploadStatus.UPLOADING, translations =  translationsKeys, activeLanguage = activeLanguage)
+                fileAttachment = UploadableFile(fileName, fileBytes.size.toLong(), data = fileBytes, status = UploadStatus.UPLOADING, elementDescriptions =  translationsKeys, activeLanguage = activeLanguage)
 
                 // fileAttachment is set before this call so onAttachmentAdded can store the engine
                 // id on it. The preview is published only when the engine accepts the file.
@@ -1142,7 +1142,7 @@ class MessengerChatUIHandler internal constructor(
                 if (engine.attachFile(fileBytes, fileName) { progress: Float ->
                         scope.launch(Dispatchers.Main) {
                             fileAttachment?.let { attachment ->
-                                attachment.progress = progress
+                                attachment.uploadProgress.value = progress
                                 filePreviewData.value = attachment
                             }
                         }
@@ -1206,7 +1206,7 @@ class MessengerChatUIHandler internal constructor(
 
     private fun handleUserEvent(event: UserEvent) {
         // Structured input actions are ignored while the conversation is not active.
-        if (!isActive() && event.action in structuredInputActions) {
+        if (!isActive && event.action in structuredInputActions) {
             Log.d(TAG, "handleUserEvent: ignoring ${event.action} - conversation is not active")
             return
         }
@@ -1299,7 +1299,7 @@ class MessengerChatUIHandler internal constructor(
 
         // A single snapshot is used for every lookup. Pickers are matched by element id equal to
         // originatingMessageId. A confirmation with no matching picker changes nothing.
-        val snapshot = getChatRepository().getChatData()
+        val snapshot = chatRepository.chatData
         confirmations.forEach { confirmation ->
             val statement = confirmation.chatStatement as? TimeSlotConfirmationStatement
                 ?: return@forEach
@@ -1334,8 +1334,8 @@ class MessengerChatUIHandler internal constructor(
         // Picker colors come from the outgoing message colors. The translations fall back to
         // bundled string resources.
         config1.setupColors(
-            foregroundColor = config.messageFontColor?.getIntColor(),
-            backgroundColor = backgroundColor
+            cardButtonTextColor = config.messageFontColor?.getIntColor(),
+            cardButtonBackgroundColor = backgroundColor
         )
         config1.setupTranslations(
             TranslationsKeys.timeSlotPickerStartSelectionButton to
@@ -1387,13 +1387,13 @@ class MessengerChatUIHandler internal constructor(
         ): BubbleContentUIAdapter {
             config.messageColor?.also { messageColor(context, it, adapter, id) }
 
-            config.progressBarColor?.also { adapter.progressBarColor = it.getIntColor() }
+            config.progressBarColor?.also { adapter.setProgressBarColor(it.getIntColor()) }
 
             config.messageFontColor?.also {
-                adapter.textStyle = StyleConfig(
+                adapter.setTextStyle(StyleConfig(
                     size = config.messageFontSize,
                     color = it.getIntColor()
-                )
+                ))
             }
             return adapter
         }
@@ -1481,7 +1481,7 @@ class MessengerChatUIHandler internal constructor(
 
                         val colorPrimary = config3.messageColor?.getIntColor()
                         chatUIProvider.chatElementsUIProvider.incomingUIProvider.carouselUIProvider.apply {
-                            setupColors(foregroundColor = config3.messageFontColor?.getIntColor(), backgroundColor = colorPrimary)
+                            setupColors(cardButtonTextColor = config3.messageFontColor?.getIntColor(), cardButtonBackgroundColor = colorPrimary)
                             setupTranslations(
                                 TranslationsKeys.close to translationProvider.translate(TranslationsKeys.close)
                             )
@@ -1513,7 +1513,7 @@ class MessengerChatUIHandler internal constructor(
 
                 with(chatUIProvider.timestampUIProvider) {
                     uiConfig = TimestampConfig(
-                        showTimestamp = true,
+                        enabled = true,
                         style = TimestampStyle(
                             (SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT, locale) as SimpleDateFormat).toLocalizedPattern(),
                             10,

@@ -49,7 +49,7 @@ class TypingView(
             // on detach, so it survives detach and reattach.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                AvatarProvider.content()
+                ComposableSingletons.typingAvatar()
             }
         }
         dotsContainer = typingView?.findViewById(R.id.typing_indicator_dots_container)
@@ -59,9 +59,8 @@ class TypingView(
         startBouncingAnimation()
     }
 
-    override fun getView(): View? {
-        return typingView
-    }
+    override val view: View?
+        get() = typingView
 
     override fun enable(enable: Boolean) {
 

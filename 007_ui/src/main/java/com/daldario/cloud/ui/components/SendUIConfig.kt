@@ -10,7 +10,7 @@ import java.util.Locale
 class SendUIConfig(context: Context) {
 
     var sendImage: Drawable? = ContextCompat.getDrawable(context, R.drawable.send_2_selector)
-    var textStyle: StyleConfig? = StyleConfig(textColor = ContextCompat.getColor(context, R.color.send_text))
+    var textStyle: StyleConfig? = StyleConfig(color = ContextCompat.getColor(context, R.color.send_text))
     /**
      * altHint and sendText start from the same gc_send string but can be changed separately.
      */

@@ -38,7 +38,7 @@ internal class ChatScrollHandler(
         scrollToPosition(getLastPosition(), true)
     }
 
-    internal interface ItemsLoader {
+    internal fun interface ItemsLoader {
         fun loadNext(isChronologist: Boolean)
     }
 
@@ -176,8 +176,8 @@ internal class ChatScrollHandler(
             override fun scrollToEnd() = bottomScrollRunnable.run()
             override fun scrollToStart() = Unit
         })
-        contentDescription?.let { newButtonView.contentDescription = it }
-        config.delta?.let { newButtonView.setDelta(it) }
+        contentDescription?.let { newButtonView.setContentDescription(it) }
+        config.delta?.let { newButtonView.delta = it }
         // Removes any view with the same id from root first, so repeated calls don't stack
         // scrollers. Root must be a ViewGroup.
         val prevScroller = root.findViewById<View>(scrollerView.id)

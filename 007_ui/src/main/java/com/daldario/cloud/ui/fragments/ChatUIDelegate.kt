@@ -16,20 +16,20 @@ import com.daldario.cloud.ui.utils.hideKeyboard
 import kotlin.Pair
 
 internal class ChatUIDelegate(private val chatFragment: NRConversationFragment) : ChatDelegate {
-    override fun getCanDelegate(): Boolean {
-        return chatFragment.isLoaded
-    }
+    override val canDelegate: Boolean
+        get() = chatFragment.isLoaded
 
-    override fun getViewModelProvider(): Pair<ViewModelProvider, LifecycleOwner>? {
-        val activity = chatFragment.activity ?: return null
-        // viewLifecycleOwner throws without a view, so this returns null until the view exists.
-        chatFragment.view ?: return null
-        return Pair(ViewModelProviders.of(activity), chatFragment.viewLifecycleOwner)
-    }
+    override val viewModelProvider: Pair<ViewModelProvider, LifecycleOwner>?
+        get() {
+            val activity = chatFragment.activity ?: return null
+            // viewLifecycleOwner throws without a view, so this returns null until the view exists.
+            chatFragment.view ?: return null
+            return Pair(ViewModelProviders.of(activity), chatFragment.viewLifecycleOwner)
+        }
 
     override fun <T : ViewModel> getViewModel(viewModelType: Class<T>): T? {
         chatFragment.view ?: return null
-        return chatFragment.getViewModel(viewModelType)
+        return getViewModel(chatFragment, viewModelType)
     }
 
     override fun updateCmp(cmpType: String, cmpData: Any?) {
@@ -66,7 +66,7 @@ internal class ChatUIDelegate(private val chatFragment: NRConversationFragment) 
     }
 
     override fun showDialog(fragment: DialogFragment): Boolean {
-        hideKeyboard(chatFragment.context, chatFragment.view)
+        chatFragment.context.hideKeyboard(chatFragment.view)
         val fm = chatFragment.childFragmentManager
         val tag = fragment::class.java.simpleName
         // Dialogs are keyed by class simple name. A second dialog of the same class is not shown
@@ -77,7 +77,7 @@ internal class ChatUIDelegate(private val chatFragment: NRConversationFragment) 
     }
 
     override fun showFragment(fragment: Fragment, addToBackStack: Boolean, @AnimatorRes transitionAnimations: Array<Int>?): Boolean {
-        hideKeyboard(chatFragment.context, chatFragment.view)
+        chatFragment.context.hideKeyboard(chatFragment.view)
         val fm = chatFragment.childFragmentManager
         val tag = fragment::class.java.simpleName
         val fragmentTransition = fm.beginTransaction()

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.daldario.cloud.core.utils.Event
+import com.daldario.cloud.integration.core.configuration.ChatSettings
 import com.daldario.cloud.ui.adapter.ChatRepository
 import com.daldario.cloud.ui.structure.configuration.ConfigurationRepository
 import com.daldario.cloud.ui.structure.elements.ChatElement
@@ -86,8 +87,8 @@ class ChatViewModel : ViewModel() {
                     elementController = ChatUIElementController(
                         liveConfigurationRepositoryMap.value?.get(Unit)
                             ?: activeConfigurationRepository.value
-                            ?: ConfigurationRepository(),
-                        onEvent = ::onHandleEvent
+                            ?: ConfigurationRepository<ChatSettings>(),
+                        onHandleEvent = ::onHandleEvent
                     )
                 return elementController as UIElementController
             }
@@ -100,7 +101,7 @@ class ChatViewModel : ViewModel() {
         eventData.value = event
     }
 
-    fun observeEventHandling(owner: LifecycleOwner, observer: Observer<Event>) {
+    fun observeEventHandling(owner: LifecycleOwner, observer: Observer<Event?>) {
         eventData.observe(owner, observer)
     }
 
@@ -154,13 +155,13 @@ class ChatViewModel : ViewModel() {
     private val activeConfigurationRepository: MutableLiveData<ConfigurationRepository<*>> =
         MutableLiveData<ConfigurationRepository<*>>()
 
-    fun removeConfigurationObserver(observer: Observer<ConfigurationRepository<*>>) {
+    fun removeConfigurationObserver(observer: Observer<ConfigurationRepository<*>?>) {
         activeConfigurationRepository.removeObserver(observer)
     }
 
     fun observeActiveConfiguration(
         owner: LifecycleOwner,
-        observer: Observer<ConfigurationRepository<*>>? = null
+        observer: Observer<ConfigurationRepository<*>?>? = null
     ) {
         // Replaces any earlier observer of this owner; a null observer only detaches.
         activeConfigurationRepository.removeObservers(owner)

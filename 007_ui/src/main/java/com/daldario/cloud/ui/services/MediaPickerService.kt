@@ -8,7 +8,7 @@ import com.daldario.cloud.core.utils.EventListener
 
 internal class MediaPickerService(
     fragment: Fragment,
-    eventListenerProvider: () -> EventListener
+    eventListenerProvider: () -> EventListener?
 ): AbstractAttachService(fragment, eventListenerProvider), MediaPicker {
 
     /**

@@ -34,6 +34,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
+import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
@@ -610,6 +611,9 @@ internal fun String.toResourceNameNType(): Pair<String, String>? {
  *
  * @return The string resource, or null if the resource is not found.
  */
+internal fun Context.getStringResource(@StringRes resId: Int): CharSequence? =
+    try { getText(resId) } catch (e: Resources.NotFoundException) { null }
+
 internal fun Context.getStringResource(resourceName: String): CharSequence? {
     val resource = getResource(this, resourceName)
     return resource?.string

@@ -9,7 +9,7 @@ import com.daldario.cloud.ui.viewholder.controllers.UIElementController
 internal class DividedSystemMessageViewHolder(
     val adapter: SystemMessageAdapter,
     controller: UIElementController
-) : ChatElementViewHolder(adapter.view, controller) {
+) : ChatElementViewHolder(adapter.getView(), controller) {
     override fun bind(element: ChatElement, position: Int, lastUnremovablePosition: Int) {
         // Leading and trailing whitespace is trimmed, so whitespace-only content shows as empty
         // text.

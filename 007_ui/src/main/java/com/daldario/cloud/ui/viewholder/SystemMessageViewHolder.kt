@@ -12,7 +12,7 @@ import com.daldario.cloud.ui.views.chatelement.BubbleContentAdapter
  * @constructor
  */
 internal class SystemMessageViewHolder(val contentAdapter: BubbleContentAdapter, controller: UIElementController) : ChatElementViewHolder(
-    contentAdapter.view,
+    contentAdapter.getView(),
     controller
 ) {
     override fun bind(element: ChatElement, position: Int, lastUnremovablePosition: Int) {

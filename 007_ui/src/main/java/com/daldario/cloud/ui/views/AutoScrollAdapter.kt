@@ -10,7 +10,7 @@ abstract class AutoScrollAdapter(val scrollable: ScrollableView) {
      * Throws at construction if the FastScrollDelta default is missing or is not a Number.
      */
     var delta: Int =
-        (UiConfigurations.FeaturesDefaults.getDefault("FastScrollDelta")!! as Number).toInt()
+        (UiConfigurations.FeaturesDefaults.getDefault<Number>("FastScrollDelta")!!).toInt()
 
     abstract fun onScrolled(scrollableView: View, x: Int, y: Int)
     abstract fun setVisibility(state: Int)

@@ -26,7 +26,7 @@ class ChatBottomButtonView @JvmOverloads constructor(
 
     init {
         addView(customView)
-        hideKeyboard(context, this)
+        context.hideKeyboard(this)
         setClickListener()
     }
 
@@ -50,7 +50,7 @@ class ChatBottomButtonView @JvmOverloads constructor(
         onButtonClicked = data.onButtonClicked
     }
 
-    override fun getView(): View = this
+    override val view: View get() = this
 
     private fun updateUI() {
         uiConfig?.let { config ->

@@ -21,7 +21,7 @@ internal class ChatScrollDownView(
      * Held weakly so this helper never keeps the layout manager alive; after destruct() the lookup
      * below yields -1 and scroll events are ignored.
      */
-    private val linearLayoutManager: WeakReference<LinearLayoutManager> = weakRef(linearLayoutManager)
+    private val linearLayoutManager: WeakReference<LinearLayoutManager> = linearLayoutManager.weakRef()
 
     private var previousFirstItem = 0
 
@@ -42,7 +42,7 @@ internal class ChatScrollDownView(
             val itemCount = linearLayoutManager.get()?.itemCount ?: 0
             // The last getDelta() items count as the end of the list, e.g. 50 items with a delta
             // of 3 give 47..50.
-            val lastScreenItemsRange = IntRange(itemCount - getDelta(), itemCount)
+            val lastScreenItemsRange = IntRange(itemCount - delta, itemCount)
             // isEnabled acts as the shown/hidden flag, so each event triggers at most one
             // animation.
             if (view.isEnabled && (lastVisibleItem in lastScreenItemsRange)) {

@@ -108,11 +108,11 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
     }
 
     override fun setStatusbarAlignment(alignment: Int) {
-        binding.timestampStatus.setAlignment(alignment)
+        binding.timestampStatus.alignment = alignment
     }
 
     override fun enableStatus(enable: Boolean) {
-        binding.timestampStatus.setEnableIcon(enable)
+        binding.timestampStatus.enableIcon = enable
     }
 
     private var statusbarEnabled: Boolean
@@ -153,18 +153,18 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
             layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         }
         binding = ChatTextViewBinding.inflate(LayoutInflater.from(context), this)
-        binding.timestampStatus.setAlignment(GravityCompat.END)
+        binding.timestampStatus.alignment = GravityCompat.END
         // The default styles capture the inflated views' current size, color and font, so they
         // must follow inflation.
         defaultTimestampStyle = TimestampStyle(
             "HH:mm",
-            textSize = binding.timestampStatus.textSize.toInt(),
-            textColor = binding.timestampStatus.currentTextColor,
+            size = binding.timestampStatus.textSize.toInt(),
+            color = binding.timestampStatus.currentTextColor,
             font = binding.timestampStatus.typeface
         )
         defaultTextStyle = StyleConfig(
-            textSize = binding.chatText.textSize.toInt(),
-            textColor = binding.chatText.currentTextColor,
+            size = binding.chatText.textSize.toInt(),
+            color = binding.chatText.currentTextColor,
             font = binding.chatText.typeface
         )
         if (attrs != null) {
@@ -203,7 +203,7 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
 
     private fun TypedArray.setAttrsTextStyle(context: Context) {
         val textFont = getString(R.styleable.ChatTextView_android_typeface)
-        val textTypeface = textFont?.let { getTypeface(context, it) }
+        val textTypeface = textFont?.let { context.getTypeface(it) }
         val textSize = getDimensionPixelSize(R.styleable.ChatTextView_android_textSize, -1)
         // -666 for color and -1 for size mark an attribute as absent. The style is replaced only
         // when at least one attribute is present.
@@ -222,7 +222,7 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
         timestampMarginTop = getDimensionPixelSize(R.styleable.ChatTextView_timestamp_margin_top, timestampMarginTop)
         timestampMarginLeft = getDimensionPixelSize(R.styleable.ChatTextView_timestamp_margin_left, timestampMarginLeft)
         val timestampTypeface = getString(R.styleable.ChatTextView_timestamp_font)?.let {
-            getTypeface(context, it)
+            context.getTypeface(it)
         }
         val timestampTextSize = getDimensionPixelSize(R.styleable.ChatTextView_timestamp_textSize, -1)
         val timestampTextColor = getColor(R.styleable.ChatTextView_timestamp_textColor, -666)

@@ -77,7 +77,7 @@ internal class ContentTextView @JvmOverloads constructor(
      * Padding applies to the frame, so the text view is inset inside it.
      */
     override fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
-        super.setPadding(left, top, right, bottom)
+        super<FrameLayout>.setPadding(left, top, right, bottom)
     }
 
     override fun setLinkTextColor(color: Int) {

@@ -17,7 +17,7 @@ import com.daldario.cloud.ui.databinding.DividedSystemMessageViewBinding
 import com.daldario.cloud.ui.structure.configuration.StyleConfig
 import com.daldario.cloud.ui.structure.configuration.SystemMessageAdapter
 import com.daldario.cloud.ui.structure.configuration.SystemMessageConfig
-import com.daldario.cloud.ui.utils.dp
+import com.daldario.cloud.ui.utils.getDp
 import com.daldario.cloud.ui.utils.linkUrlAction
 import com.daldario.cloud.ui.utils.setStyleConfig
 import com.daldario.cloud.ui.views.adapters.ViewContainer
@@ -52,7 +52,7 @@ internal open class DividedSystemMessageView(
         if (layoutParams == null) {
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
-                val margins = 10.dp
+                val margins = 10.getDp()
                 setMargins(margins, margins, margins, margins)
             }
         }
@@ -64,7 +64,7 @@ internal open class DividedSystemMessageView(
     private fun create() {
         createViewBinding()
         messageView = viewBinding.systemMessage
-        textView = messageView.getTextView()
+        textView = messageView.textView
     }
 
     /**
@@ -87,13 +87,11 @@ internal open class DividedSystemMessageView(
         config.alignment?.let { setAlignment(it) }
     }
 
-    override fun getUiBackground(): Drawable? {
-        return messageView.background
-    }
-
-    override fun setUiBackground(value: Drawable?) {
-        messageView.background = value
-    }
+    override var uiBackground: Drawable?
+        get() = messageView.background
+        set(value) {
+            messageView.background = value
+        }
 
     override fun setText(text: Spanned, onLinkPress: ((String) -> Unit)?) {
         textView?.let {
@@ -103,7 +101,7 @@ internal open class DividedSystemMessageView(
             it.text = text
             // The movement method is set only when links were found; otherwise an earlier one
             // stays until clear() resets it.
-            if (linkUrlAction(text, onLinkPress) > 0) {
+            if (text.linkUrlAction(onLinkPress) > 0) {
                 it.movementMethod = LinkMovementMethod.getInstance()
             }
         }

@@ -38,7 +38,7 @@ class NoAvailableChatView(
         startNewButton = customView.findViewById(R.id.startNewButton)
         addView(customView)
         // The keyboard is hidden once, when the view is built.
-        hideKeyboard(context, this)
+        context.hideKeyboard(this)
 
         // The callback is read at click time, so update() can swap it without re-registering; null
         // makes a click do nothing.
@@ -47,7 +47,7 @@ class NoAvailableChatView(
         }
     }
 
-    override fun getView() = this
+    override val view: View get() = this
 
     override fun update(data: NoAvailableChatViewData) {
         labelTextView.text = data.labelText

@@ -5,6 +5,6 @@ import com.daldario.cloud.core.model.QuickReplyOption
 /**
  * Single method, so callers can pass a lambda taking the chosen option and its position.
  */
-internal fun interface OptionActionListener {
+fun interface OptionActionListener {
     fun onSelected(option: QuickReplyOption, position: Int)
 }

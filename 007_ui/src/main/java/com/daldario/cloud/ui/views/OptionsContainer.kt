@@ -2,7 +2,7 @@ package com.daldario.cloud.ui.views
 
 import com.daldario.cloud.ui.views.adapters.ViewContainer
 
-internal interface OptionsContainer<T : Any> : ViewContainer {
+interface OptionsContainer<T : Any> : ViewContainer {
 
     /**
      * Any list, or null, is ignored unless an implementer overrides this.

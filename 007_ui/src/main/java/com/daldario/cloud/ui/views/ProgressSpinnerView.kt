@@ -37,9 +37,8 @@ class ProgressSpinnerView @JvmOverloads constructor(
     /**
      * Returns this container, not the inflated child.
      */
-    override fun getView(): View {
-        return this
-    }
+    override val view: View
+        get() = this
 
     init {
         addView(customView)

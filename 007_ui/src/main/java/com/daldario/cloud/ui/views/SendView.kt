@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 
 import com.daldario.cloud.ui.R
 import com.daldario.cloud.ui.components.InputCmpState
-import com.daldario.cloud.ui.components.InputCmpState.Companion.passiveState
 import com.daldario.cloud.ui.components.InputControllersHandler
 import com.daldario.cloud.ui.components.SendUIConfig
 import com.daldario.cloud.ui.utils.toLocalizedSpannable
@@ -142,20 +141,17 @@ open class SendView @JvmOverloads constructor(
     override fun pause() {
         Log.v("sendView", "pause:")
         // Passes through changeState, so onStateChange may still alter the passive state.
-        changeState(state.passiveState)
+        changeState(InputCmpState.getPassiveState(state))
     }
 
-    override fun isViewEnabled(): Boolean {
-        return viewEnabled
-    }
+    override var isViewEnabled: Boolean
+        get() = viewEnabled
+        set(value) {
+            // Stores the flag only; isEnabled is unchanged and selection shows the inverse.
+            viewEnabled = value
+            isSelected = !value
+        }
 
-    override fun setViewEnabled(value: Boolean) {
-        // Stores the flag only; isEnabled is unchanged and selection shows the inverse.
-        viewEnabled = value
-        isSelected = !value
-    }
-
-    override fun getView(): View? {
-        return this
-    }
+    override val view: View?
+        get() = this
 }

@@ -88,7 +88,7 @@ open class SystemMessageView constructor(
             setTextStyle(it)
         }
         config.uiBackground?.let {
-            setUiBackground(it)
+            uiBackground = it
         }
         config.alignment?.let {
             setAlignment(it)
@@ -108,7 +108,7 @@ open class SystemMessageView constructor(
             txtView.text = text
             txtView.visibility = VISIBLE
             // A link movement method is only added here, never removed, so clear() resets it.
-            if (text.containURLs() == true) {
+            if (containURLs(text)) {
                 txtView.movementMethod = getCustomizeLinkMovementMethod(onLinkPress)
             }
         }
@@ -135,7 +135,7 @@ open class SystemMessageView constructor(
      */
     override fun setTextStyle(styleConfig: StyleConfig) {
         textView?.let {
-            setStyleConfig(it, styleConfig)
+            it.setStyleConfig(styleConfig)
         }
     }
 

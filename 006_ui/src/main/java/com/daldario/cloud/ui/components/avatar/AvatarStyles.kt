@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * @property initialTextColor Text color for the [AvatarState.Initial] letter.
  * @property initialFontSize Font size for the [AvatarState.Initial] letter.
  */
-internal data class AvatarStyles(
+data class AvatarStyles(
     val size: Dp = DefaultSize,
     val endSpacing: Dp = DefaultEndSpacing,
     val loadingStrokeWidth: Dp = DefaultLoadingStrokeWidth,

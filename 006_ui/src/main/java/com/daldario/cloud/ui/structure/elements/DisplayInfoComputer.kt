@@ -8,10 +8,10 @@ import com.daldario.cloud.core.model.ParticipantType
  *
  * Logic summary:
  * - When [humanizeEnabled] is `false`: only the group position is set.
- * - Outgoing: shouldShowName = position is SINGLE or LAST.
+ * - Outgoing: showAgentName = position is SINGLE or LAST.
  * - Incoming with an UNKNOWN participant type: only the group position is set.
  * - Other incoming: showAvatar = position is SINGLE or LAST,
- *   shouldShowName = position is SINGLE or LAST and the name is not blank.
+ *   showAgentName = position is SINGLE or LAST and the name is not blank.
  *
  * @param humanizeEnabled Whether grouping/humanization is enabled
  * @param participantInfo The participant info of the message sender
@@ -56,7 +56,7 @@ internal object DisplayInfoComputer {
 
         val showAvatar = showMetadata
         // A null, empty or whitespace-only name hides the name but still shows the avatar.
-        val shouldShowName = showMetadata && !participantInfo.name.isNullOrBlank()
+        val showAgentName = showMetadata && !participantInfo.name.isNullOrBlank()
         return MessageDisplayInfo(
             position = position,
             shouldShowAvatar = showAvatar,

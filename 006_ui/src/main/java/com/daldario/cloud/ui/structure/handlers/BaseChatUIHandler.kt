@@ -275,7 +275,7 @@ abstract class BaseChatUIHandler(
     }
 
     override fun destruct() {
-        super.destruct()
+        super<BaseChatHandler>.destruct()
         destructUI()
         chatViewModel?.removeConfiguration()
         chatViewModel?.releaseRepository()
@@ -328,7 +328,7 @@ abstract class BaseChatUIHandler(
     protected fun injectElements(
         statements: List<ChatStatement>,
         processInjectables: ((List<ChatElement>) -> List<ChatElement>)? = null,
-        injectWith: (List<ChatElement>.()-> Unit)? = null
+        injectWith: ((List<ChatElement>)-> Unit)? = null
     ) {
         if (!paused) {
             // Every converted element gets status 1 before processInjectables sees it.

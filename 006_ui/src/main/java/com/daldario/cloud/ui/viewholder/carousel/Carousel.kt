@@ -120,7 +120,7 @@ internal val testData = listOf(
 )
 
 @Composable
-fun Carousel(
+internal fun Carousel(
     testTag: String = UUID.randomUUID().toString() + "-carousel",
     viewModel: CarouselViewModel,
     styles: CarouselStyles = CarouselStyles.DEFAULTS,
@@ -170,7 +170,6 @@ fun Carousel(
                         .width(carouselWidth)
                         .height(IntrinsicSize.Min),
                     styles = styles,
-                    isSelected = false, // Doesn't matter for measurement
                     textFormatters = textFormatters,
                     onButtonClick = onButtonClick,
                     maxActionsCount = maxActionsCount,
@@ -203,11 +202,10 @@ fun Carousel(
                 snapPosition = SnapPosition.Center,
             ) { page ->
                 CarouselCard(
-                    cardId = "$testTag-${uiState.cards[page].id}-card",
+                    testTag = "$testTag-${uiState.cards[page].id}-card",
                     card = uiState.cards[page],
                     styles = styles,
                     translations = uiState.translations,
-                    isSelected = false,
                     textFormatters = textFormatters,
                     onButtonClick = onButtonClick,
                     maxActionsCount = maxActionsCount,
@@ -236,7 +234,7 @@ fun Carousel(
 private fun CarouselShortTextsNoActionPreview() {
     MobileMessengerTheme {
         val viewModel: CarouselViewModel = viewModel()
-        viewModel.setCards(testData.take(1))
+        viewModel.updateCards("", testData.take(1))
         Carousel(
             viewModel = viewModel,
         )

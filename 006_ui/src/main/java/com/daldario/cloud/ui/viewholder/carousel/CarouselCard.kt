@@ -134,7 +134,6 @@ fun CarouselCard(
                 card = card,
                 styles = styles,
                 downloadImage = downloadImage,
-                isImageScalable = true,
             )
         }
 
@@ -154,7 +153,7 @@ fun CarouselCard(
                     end = 12.dp,
                     bottom = 8.dp,
                 ),
-            textStyle = TextStyle(
+            style = TextStyle(
                 color = styles.colors.cardTitleTextColor,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.W700,
@@ -191,7 +190,7 @@ fun CarouselCard(
             MarkdownAnnotatedEllipsizedText(
                 text = card.cardDescription,
                 modifier = descriptionModifier,
-                textStyle = TextStyle(
+                style = TextStyle(
                     color = styles.colors.cardDescriptionTextColor,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.W400,
@@ -200,7 +199,7 @@ fun CarouselCard(
                 ),
                 maxLines = 3,
                 shouldEllipsize = shouldEllipsize,
-                onActionButtonLinkClick = { url ->
+                onUrlClick = { url ->
                     if (enabled) {
                         // A link tapped inside the description is reported as a "Link" quick reply
                         // whose text and payload are both the URL. It is dropped when the card is
@@ -278,7 +277,7 @@ fun CarouselCard(
                         EllipsizedText(
                             text = action.text,
                             modifier = Modifier.padding(styles.sizes.cardButtonTextPadding),
-                            textStyle = TextStyle(
+                            style = TextStyle(
                                 color = actionButtonContentColor,
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.W500,
@@ -323,7 +322,7 @@ fun CarouselCard(
             translations = translations,
             sheetState = fullScreenSheetState,
             textFormatters = textFormatters,
-            onCloseCard = {
+            onDismiss = {
                 showFullCardInBottomSheet.value = false
             },
             downloadImage = downloadImage,
@@ -349,7 +348,6 @@ private fun CarouselCardShortTextsNoActionPreview() {
                 title = "Here's what I can help with:",
                 cardDescription = "Schedule an appointment",
                 imageUrl = "https://example.com/image.png",
-                imageUrlExpiration = null,
                 actions = listOf(),
             ),
             onButtonClick = {},
@@ -376,7 +374,6 @@ private fun CarouselCardLongTextsActionsPreview() {
                 title = "Here's what I can help with:",
                 cardDescription = "https://www.sample.examplehttps://www.sample.examplehttps:////www.sample.exampleSchedule an appointment for next Monday",
                 imageUrl = "https://example.com/image.png",
-                imageUrlExpiration = null,
                 actions = listOf(
                     QuickReplyOption(
                         text = "https://example.example.com/",

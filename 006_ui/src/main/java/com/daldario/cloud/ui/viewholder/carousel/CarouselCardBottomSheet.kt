@@ -104,13 +104,13 @@ fun CarouselCardBottomSheet(
                     .padding(top = with(LocalDensity.current) {
                         imageHeightInPx.toDp()
                     })) {
-                // showImage is false because the image is drawn separately above the card.
-                // maxActions is set to the action count, so every action is shown.
+                // bottomSheetMode leaves the image out, because it is drawn separately above the card.
+                // maxActionsCount is set to the action count, so every action is shown.
                 CarouselCard(
                     testTag = "$testTag-card",
                     card = card,
                     styles = styles,
-                    isFullScreen = true,
+                    bottomSheetMode = true,
                     textFormatters = textFormatters,
                     onButtonClick = remember(onButtonClick, onDismiss) {
                         { action: QuickReplyOption ->
@@ -120,13 +120,12 @@ fun CarouselCardBottomSheet(
                             onDismiss()
                         }
                     },
-                    maxActions = card.actions.size,
+                    maxActionsCount = card.actions.size,
                     downloadImage = remember(downloadImage) {
                         { cardId: String, imageUrl: String ->
                             downloadImage(cardId, imageUrl)
                         }
                     },
-                    showImage = false,
                     enabled = enabled
                 )
             }
@@ -203,7 +202,7 @@ private fun BottomSheetPreview() {
             card = Card(
                 id = "",
                 title = "Long longg longgg very long and even longer Title",
-                description = "Long longg longgg very long and even longer description".repeat(5),
+                cardDescription = "Long longg longgg very long and even longer description".repeat(5),
                 imageUrl = "https://fastly.picsum.photos/id/133/200/200.jpg?hmac=iMRNc08s10YIUOgb0oqyc8fDo7tiPCj86Au7eFqs6Js",
                 actions = listOf(
                     QuickReplyOption("Action 1  3 33 33 33 3 a b cc dd eee ffff ggggg hhhhhh", "action1", "Postback"),

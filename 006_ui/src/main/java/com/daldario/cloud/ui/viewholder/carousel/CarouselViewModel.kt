@@ -42,7 +42,7 @@ internal class CarouselViewModel(
         // side effects.
         _uiState.update { currentState ->
             currentState.copy(
-                id = id,
+                messageId = id,
                 cards = newCards.map { card ->
                     card.copy(imageUrl = card.imageUrl ?: (if (hasImages) "" else null))
                 }
@@ -56,8 +56,8 @@ internal class CarouselViewModel(
         // the callback lands.
         updateImageStatus(cardId, null, DownloadStatus.DOWNLOADING)
 
-        dataManager.downloadImage(HttpRequest(url, url, isDaldarioEndpoint = true)) { result: Response<*>? ->
-            val imageData = result?.getData<Bitmap>()
+        dataManager.downloadImage(HttpRequest(url, url)) { result: Response<*>? ->
+            val imageData = result?.data as? Bitmap
 
             // A null response or a missing bitmap both map to ERROR with UNKNOWN_ERROR.
             if (imageData != null) {
@@ -77,7 +77,7 @@ internal class CarouselViewModel(
         _uiState.update { currentState ->
             currentState.copy(cards = currentState.cards.map { currentCard ->
                 if (currentCard.id == cardId) {
-                    currentCard.copy(imageData = imageData, status = status)
+                    currentCard.copy(image = imageData, imageStatus = status)
                 } else {
                     currentCard
                 }

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.MaterialTheme
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -25,6 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import com.daldario.cloud.ui.theme.MobileMessengerTheme
 import com.daldario.cloud.ui.views.formatter.TextFormatter
 import com.daldario.cloud.ui.views.formatter.UrlFormatter
@@ -46,7 +47,7 @@ fun MarkdownAnnotatedEllipsizedText(
     onUrlClick: UrlCallback,
     textFormatters: List<TextFormatter>? = listOf(UrlFormatter())
 ) {
-    val textParts = MarkdownAnnotatedStringBuilder.buildSplitMarkdownAnnotatedString(textFormatters, text, onUrlClick)
+    val textParts = MarkdownAnnotatedStringBuilder.buildSplitMarkdownAnnotatedString(textFormatters.orEmpty(), text, onUrlClick)
     // One flag is shared by every part. Each layout overwrites it, so a click reports the part
     // laid out last.
     var isTextTruncated by remember { mutableStateOf(false) }
@@ -105,7 +106,7 @@ private fun MarkdownAnnotatedEllipsizedTextPreview() {
     MobileMessengerTheme {
         MarkdownAnnotatedEllipsizedText(
             modifier = Modifier.background(Color.Transparent),
-            style = MaterialTheme.typography.body1,
+            style = MaterialTheme.typography.bodyLarge,
             text = """Product Details
                     |
             | Product | Price |
@@ -129,7 +130,7 @@ private fun MarkdownAnnotatedUnEllipsizedTextPreview() {
         MarkdownAnnotatedEllipsizedText(
             modifier = Modifier.background(Color.Transparent),
             shouldEllipsize = true,
-            style = MaterialTheme.typography.body1,
+            style = MaterialTheme.typography.bodyLarge,
             text = "Hello **this is bold text else** no *this is italic*, this is a http://link-test.comu, ***this is bold italic*** and ~~this is strikethrough~~, but `this is monospace`."
                     + "\n\n\nLorem Ipsum is simply dummy text of the printing and typesetting industry.",
             onUrlClick = { },

@@ -46,7 +46,7 @@ open class BubbleContentHolder @JvmOverloads constructor(
             }
         }
     override val view: View?
-        get() = contentView?.view
+        get() = contentView?.getView()
 
     private var dataType: Int? = null
     private var branding: Map<TranslationsKeys, String>? = null
@@ -73,7 +73,7 @@ open class BubbleContentHolder @JvmOverloads constructor(
 
                 // Codes -3 and -2 share the delivery-error label. Any code not listed gets no
                 // label, so statusText and formattedStatus stay null.
-                val (statusLabel, statusFallbackRes) = when (data.status()) {
+                val (statusLabel, statusFallbackRes) = when (data.status) {
                     -3, -2 ->
                         TranslationsKeys.deliveryError to R.string.accessibility_status_error
                     -1 ->
@@ -88,7 +88,7 @@ open class BubbleContentHolder @JvmOverloads constructor(
                     // A branding value for the key wins. The string resource is read only when
                     // branding has no entry for that key.
                     branding?.get(it) ?: statusFallbackRes?.let { res ->
-                        getStringResource(adapter.viewContext, res)?.toString()
+                        adapter.viewContext.getStringResource(res)?.toString()
                     }
                 }
 
@@ -101,9 +101,9 @@ open class BubbleContentHolder @JvmOverloads constructor(
 
                 // Status -2 replaces the message text with the recovery-error resource, or the
                 // literal fallback if that resource is null.
-                val content = if (data.status() == -2) {
+                val content = if (data.status == -2) {
                     SpannableStringBuilder(
-                        getStringResource(adapter.viewContext, R.string.history_element_recovery_error)
+                        adapter.viewContext.getStringResource(R.string.history_element_recovery_error)
                             ?: CorruptedElementText
                     )
                 } else {
@@ -134,7 +134,7 @@ open class BubbleContentHolder @JvmOverloads constructor(
                     }
                 }
 
-                adapter.setStatus(data.status(), formattedStatus)
+                adapter.setStatus(data.status, formattedStatus)
                 val participantName = resolveMetadata(adapter, data)
                 resolveAvatar(adapter, data)
 
@@ -197,7 +197,7 @@ open class BubbleContentHolder @JvmOverloads constructor(
         val shouldDisplayTimestamp = shouldShowTimestamp(
             position,
             isOutgoing,
-            data.status(),
+            data.status,
             data.isMetadataExpanded
         )
 
@@ -297,14 +297,14 @@ open class BubbleContentHolder @JvmOverloads constructor(
             // reverted by the other provider.
             1, 14, 15, 16, 19 -> {
                 elementController?.elementUIProvider?.outgoingUIProvider?.customize?.let {
-                    // The safe cast hands the provider null when the element is not of that model.
-                    it.invoke(adapter, data as? OutgoingElementModel) as BubbleContentUIAdapter
+                    // An element that is not of that model is not customized.
+                    (data as? OutgoingElementModel)?.let { model -> it.invoke(adapter, model) }
                 }
             }
 
             else -> {
                 elementController?.elementUIProvider?.incomingUIProvider?.customize?.let {
-                    it.invoke(adapter, data as? IncomingElementModel) as BubbleContentUIAdapter
+                    (data as? IncomingElementModel)?.let { model -> it.invoke(adapter, model) }
                 }
             }
         }
@@ -329,10 +329,10 @@ open class BubbleContentHolder @JvmOverloads constructor(
 
     private fun createTextFormatters(markdownEnabled: Boolean, isOutgoing: Boolean): List<TextFormatter> {
         return if (markdownEnabled) {
-            // Markdown options receive !isOutgoing, so incoming and outgoing messages are
+            // Only incoming messages get the == highlight, so incoming and outgoing messages are
             // formatted differently.
             listOf(
-                MarkdownFormatter(MarkdownFormatterOptions(!isOutgoing)),
+                MarkdownFormatter(MarkdownFormatterOptions(applyHighlight = !isOutgoing)),
                 urlFormatter
             )
         } else {
@@ -350,14 +350,14 @@ open class BubbleContentHolder @JvmOverloads constructor(
             null
         }
         val isLocal = data is LocalChatElement
-        val styles = AvatarStyles(color = elementController?.messageColor?.let { Color(it) })
+        val styles = AvatarStyles(loadingColor = elementController?.messageColor?.let { Color(it) })
         // Humanizing applies only to elements that are not local.
         adapter.setAvatar(avatarFlow, styles, ChatElementFactory.humanizeEnabled && !isLocal)
     }
 
     private fun resolveYouLabel(adapter: BubbleContentAdapter): String? =
         branding?.get(TranslationsKeys.you)
-            ?: getStringResource(adapter.viewContext, R.string.participant_you_label)?.toString()
+            ?: adapter.viewContext.getStringResource(R.string.participant_you_label)?.toString()
 
     private fun resolveParticipantName(adapter: BubbleContentAdapter, data: ContentChatElement) {
         adapter.setParticipantName(computeVisibleParticipantName(data, resolveYouLabel(adapter)))
@@ -402,7 +402,7 @@ open class BubbleContentHolder @JvmOverloads constructor(
 
         val position = data.displayInfo?.position ?: MessageGroupPosition.SINGLE
         val isOutgoing = data is LocalChatElement
-        val canToggle = canRevealMetadata(position, isOutgoing, data.status())
+        val canToggle = canRevealMetadata(position, isOutgoing, data.status)
         val isCombination = data is AttachmentElementModel
         adapter.setTextPartMinHeight(isCombination, isOutgoing)
 

@@ -107,7 +107,7 @@ open class BubbleContentView @JvmOverloads constructor(
      * This adapter allows operating with text-related elements
      * within the chat bubble, including displaying text and managing timestamps.
      */
-    protected var chatTextAdapter: ElementContentAdapter? = null
+    internal var chatTextAdapter: ElementContentAdapter? = null
 
     /**
      * Gets the avatar view component.
@@ -366,10 +366,10 @@ open class BubbleContentView @JvmOverloads constructor(
         text: Spanned,
         onLinkPress: ((String) -> Unit)?,
     ) {
-        chatTextAdapter?.setText(text)
+        chatTextAdapter?.text = text
         contentTextView?.visibility = View.VISIBLE
         // Text without URLs keeps any movement method set earlier; clear() resets it.
-        if (text.containURLs()) {
+        if (containURLs(text)) {
             chatTextAdapter?.setMovementMethod(getCustomizeLinkMovementMethod(onLinkPress))
         }
     }
@@ -932,7 +932,7 @@ open class BubbleContentView @JvmOverloads constructor(
      * @param time new timestamp in milliseconds.
      */
     override fun setTime(time: Long) {
-        chatTextAdapter?.setTime(time)
+        chatTextAdapter?.time = time
         // After the time text changes, the registered adaptation, if any, runs again.
         adaptStatusToText?.invoke()
     }

@@ -62,7 +62,7 @@ internal object CardMetaRowBinder {
 
         val position = element.displayInfo?.position ?: MessageGroupPosition.SINGLE
         // Elements that are not a ContentChatElement fall back to status 1.
-        val status = (element as? ContentChatElement)?.status() ?: 1
+        val status = (element as? ContentChatElement)?.status ?: 1
         val showTimestamp =
             shouldShowTimestamp(
                 position,
@@ -74,7 +74,7 @@ internal object CardMetaRowBinder {
 
         // Only resolve the timestamp when we're actually going to render it.
         if (showTimestamp && element.timestamp != -1L) {
-            bottomStatusbar.setTime(element.timestamp)
+            bottomStatusbar.time = element.timestamp
         }
 
         // A timestamp of -1 means there is none, and it is then left out of the spoken
@@ -85,18 +85,18 @@ internal object CardMetaRowBinder {
         val avatar =
             avatarFlow?.let {
                 AvatarPresentation(
-                    avatar = it,
+                    flow = it,
                     styles =
                         AvatarStyles(
-                            color = controller.getMessageColor()?.let { c -> Color(c) },
+                            loadingColor = controller.messageColor?.let { c -> Color(c) },
                         ),
                 )
             }
 
-        // synthesizeStatusbar is true only in humanize mode when no avatar is drawn.
+        // reserveAvatarSlot is true only in humanize mode when no avatar is drawn.
         return CardMetaRow(
             avatar = avatar,
-            synthesizeStatusbar = humanizeUX && avatar == null,
+            reserveAvatarSlot = humanizeUX && avatar == null,
         )
     }
 

@@ -42,7 +42,7 @@ internal class CarouselViewHolder(
     private val avatarResolver: AvatarStateResolver = AvatarStateResolver(DefaultAvatarImageLoader()),
 ) : ChatElementViewHolder(itemView, controller) {
 
-    private val composeView = itemView.findViewById<ComposeView>(R.id.carousel_compose_view)
+    private val composeView: ComposeView = itemView.findViewById(R.id.carousel_compose_view)
     private val bottomStatusbar: BottomStatusbarView =
         itemView.findViewById(R.id.carousel_bottom_statusbar)
     /**
@@ -103,7 +103,7 @@ internal class CarouselViewHolder(
             // These updates run in composition, so every recomposition writes the captured
             // translations and cards again into the shared view model.
             viewModel.updateTranslations(translations)
-            viewModel.updateCards(messageId = currentMessageId, data = currentData)
+            viewModel.updateCards(id = currentMessageId, newCards = currentData)
 
             MobileMessengerTheme {
                 CardAvatarRow(
@@ -111,14 +111,14 @@ internal class CarouselViewHolder(
                     reserveAvatarSlot = metaRow.reserveAvatarSlot
                 ) {
                     Carousel(
-                        carouselId = currentMessageId + "-carousel",
+                        testTag = currentMessageId + "-carousel",
                         viewModel = viewModel,
                         styles = styles,
                         modifier = Modifier.fillMaxWidth(),
-                        textFormatter = textFormatters,
+                        textFormatters = textFormatters,
                         downloadImage = viewModel::downloadImage,
-                        isInputsEnabled = inputsEnabled,
-                        onCardAction = { cardAction ->
+                        enabled = inputsEnabled,
+                        onButtonClick = { cardAction ->
                             handleCardAction(cardAction, currentStatement)
                         }
                     )

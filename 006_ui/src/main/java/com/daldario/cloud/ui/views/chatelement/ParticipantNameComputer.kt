@@ -32,9 +32,9 @@ fun computeVisibleParticipantName(
 // Pending or error statuses: -1, -3, -2
 private fun ContentChatElement.isOutgoingUndelivered(): Boolean =
     this is LocalChatElement && (
-        status() == -1 ||
-            status() == -3 ||
-            status() == -2
+        status == -1 ||
+            status == -3 ||
+            status == -2
         )
 
 /**

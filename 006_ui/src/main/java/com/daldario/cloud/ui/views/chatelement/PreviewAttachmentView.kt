@@ -16,6 +16,7 @@ import com.daldario.cloud.ui.R
 import com.daldario.cloud.ui.databinding.PreviewAttachmentBinding
 import com.daldario.cloud.ui.utils.IOScope
 import com.daldario.cloud.ui.utils.applyTint
+import com.daldario.cloud.ui.utils.fixRotation
 import com.daldario.cloud.ui.utils.getDrawableResource
 
 import kotlinx.coroutines.CoroutineScope
@@ -118,15 +119,15 @@ open class PreviewAttachmentView(
             is DownloadStatus.REFRESHING,
             is DownloadStatus.REFRESHED -> {
                 iconImageView.setImageDrawable(
-                    getDrawableResource(context, defaultIcon)
+                    context.getDrawableResource(defaultIcon)
                         ?.applyTint(context, R.color.attachment_preview_icon_downloadable)
                 )
                 iconImageView.visibility = View.VISIBLE
-                binding.root.background = getDrawableResource(context, android.R.color.transparent)
+                binding.root.background = context.getDrawableResource(android.R.color.transparent)
             }
             is DownloadStatus.ERROR -> {
                 iconImageView.setImageDrawable(
-                    getDrawableResource(context, R.drawable.file_attachment_icon_retry)
+                    context.getDrawableResource(R.drawable.file_attachment_icon_retry)
                     ?.applyTint(context, R.color.attachment_preview_icon_retry))
                 iconImageView.visibility = View.VISIBLE
                 // The error state tints the existing root background instead of replacing it.
@@ -134,7 +135,7 @@ open class PreviewAttachmentView(
             }
             else -> {
                 iconImageView.visibility = View.INVISIBLE
-                binding.root.background = getDrawableResource(context, android.R.color.transparent)
+                binding.root.background = context.getDrawableResource(android.R.color.transparent)
             }
         }
     }
@@ -147,7 +148,7 @@ open class PreviewAttachmentView(
         // The rotation runs on the Default dispatcher so the work stays off the main thread; it
         // receives the raw bytes as well as the bitmap.
         val bmp = withContext(Dispatchers.Default) {
-            bitmap.rotateBitmap(preview)
+            bitmap.fixRotation(preview)
         }
 
         // The fallback is the screen width minus the bubble margins, used when no positive width
@@ -228,8 +229,8 @@ open class PreviewAttachmentView(
         }
 
         backIds?.let {
-            uiBackground = getDrawableResource(context, it.first)
-            binding.root.background = getDrawableResource(context, it.second)
+            uiBackground = context.getDrawableResource(it.first)
+            binding.root.background = context.getDrawableResource(it.second)
         }
     }
 

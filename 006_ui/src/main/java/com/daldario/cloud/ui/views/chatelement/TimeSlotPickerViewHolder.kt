@@ -86,7 +86,7 @@ internal class TimeSlotPickerViewHolder(
         val textFormatters =
             mutableListOf<TextFormatter>(UrlFormatter())
                 .apply {
-                    if (element.markdownEnabled) add(MarkdownFormatter(MarkdownFormatterOptions(isOutgoing = false)))
+                    if (element.markdownEnabled) add(MarkdownFormatter(MarkdownFormatterOptions()))
                 }
         val metaRow = CardMetaRowBinder.bind(bottomStatusbar, element, controller, avatarResolver)
 
@@ -105,8 +105,7 @@ internal class TimeSlotPickerViewHolder(
                 statement.imageUrl,
                 texts.startSelectionButton,
             ) {
-                viewModel.setTexts(texts)
-                viewModel.setStatement(statement)
+                viewModel.updateFromStatement(statement, texts.startSelectionButton)
             }
 
             val pickerUiState by viewModel.uiState.collectAsStateWithLifecycle()
@@ -132,9 +131,9 @@ internal class TimeSlotPickerViewHolder(
             }
             val colors =
                 PickerScreenSkeletonColors(
-                    listItemBackgroundColor = styles.colors.cardButtonBackgroundColor,
-                    listItemTextColor = styles.colors.cardButtonTextColor,
-                    borderColor = styles.colors.cardButtonBackgroundColor,
+                    titleBackground = styles.colors.cardButtonBackgroundColor,
+                    titleText = styles.colors.cardButtonTextColor,
+                    buttonBackground = styles.colors.cardButtonBackgroundColor,
                 )
             MobileMessengerTheme {
                 CardAvatarRow(
@@ -143,18 +142,15 @@ internal class TimeSlotPickerViewHolder(
                 ) {
                     CarouselCard(
                         modifier = Modifier.fillMaxWidth(styles.sizes.cardWidthOfScreen),
-                        id = statement.messageId + "-time-slot-card",
+                        testTag = statement.messageId + "-time-slot-card",
                         card = card,
                         styles = styles,
-                        carouselAttachment = emptyMap(),
-                        shouldUpdateQuickReplies = false,
                         textFormatters = textFormatters,
-                        onQuickReplySelect = { openPicker() },
-                        cornerRadius = 1,
-                        onAttachmentLoaded = viewModel::onAttachmentLoaded,
-                        isImageExpandable = false,
-                        isInputsEnabled = isInputsEnabled,
-                        onTimePickerClick = openPicker,
+                        onButtonClick = { openPicker() },
+                        maxActionsCount = card.actions.size,
+                        downloadImage = viewModel::downloadImage,
+                        enabled = isInputsEnabled,
+                        onContentClick = openPicker,
                     )
                 }
 
@@ -164,17 +160,17 @@ internal class TimeSlotPickerViewHolder(
                         colors = colors,
                         timeSlots = pickerUiState.timeSlots,
                         onClose = { showTimePicker.value = false },
-                        onSubmitTimeSlot = { timeSlot, formattedDateTime ->
+                        onSubmit = { timeSlot, formattedDateTime ->
                             showTimePicker.value = false
                             controller.handleEvent(
                                 "user_action",
                                 UserEvent(
                                     "time_slot_picker_submit",
                                     TimeSlotPickerSubmitEventData(
-                                        messageId = statement.messageId,
-                                        timeSlot = timeSlot,
+                                        pickerMessageId = statement.messageId,
+                                        slot = timeSlot,
                                         formattedDateTime = formattedDateTime,
-                                        imageUrl = statement.imageUrl,
+                                        pickerImageUrl = statement.imageUrl,
                                     ),
                                 ),
                             )

@@ -109,7 +109,7 @@ private constructor(
         }
         wChatEventListener?.clear()
         sContext?.clear()
-        DataManager.getInstance().clear()
+        DataManager.instance.clear()
         chatLoadedListener = null
         Log.w(LOG_TAG, "*** ChatController was destructed, and can't be reused")
     }
@@ -153,17 +153,15 @@ private constructor(
     /**
      * Check if this chat controller is using a real live chat engine.
      */
-    override fun isLiveChat(): Boolean {
+    override val isLiveChat: Boolean
         // False when no handler is open.
-        return chatHandler?.isLiveChat() ?: false
-    }
+        get() = chatHandler?.isLiveChat ?: false
 
     /**
      * Check if the chat is in active state, i.e. connected.
      */
-    override fun isActive(): Boolean {
-        return chatHandler?.isActive() ?: false
-    }
+    override val isActive: Boolean
+        get() = chatHandler?.isActive ?: false
 
     @Deprecated("Will be removed in a future release")
     override fun connectionChanged(isConnected: Boolean) {
@@ -483,7 +481,7 @@ private constructor(
             // A UI handler is wired to the fragment's delegate first. The fragment then receives
             // the handler returned by init.
             val handler = (chatHandler as? ChatUIHandler)?.init() ?: chatHandler
-            chatFragment.chatHandler = handler
+            chatFragment.setChatHandler(handler)
             account = accountInfo
             chatHandler.startChat(accountInfo)
         }
@@ -514,7 +512,7 @@ private constructor(
                     networkConnectivityHandler.clear()
                     sContext = it.softRef()
                     chatHandler?.handleEvent("state", event)
-                    networkConnectivityHandler.controller = this
+                    networkConnectivityHandler.setController(this)
                 }
             }
             "Ended", "Unavailable" -> {
@@ -657,7 +655,7 @@ private constructor(
                     "restoreChat: connecting fragment and resuming current ${handler::class.java.simpleName} handler"
                 )
                 initFragment(fragment)
-                chatFragment?.chatHandler = (handler as? ChatUIHandler)?.init() ?: handler
+                chatFragment?.setChatHandler((handler as? ChatUIHandler)?.init() ?: handler)
                 // Resuming waits for Chat_Window_Loaded when the load listener is notified. If the
                 // fragment is already added, it resumes at once.
                 startChatOnReady = { resumeChatHandler() }

@@ -71,7 +71,7 @@ private fun CarouselImagePreview() {
             "",
             "https://fastly.picsum.photos/id/200/200/200.jpg?hmac=mk1Tu6dXHQvpaA8RfxlDUZjbWG23krNkiB9kyYoEmO8",
             null,
-            null,
+            DownloadStatus.NONE,
             emptyList()
         ),
         downloadImage = { _, _ -> }

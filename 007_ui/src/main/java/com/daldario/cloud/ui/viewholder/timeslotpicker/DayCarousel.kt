@@ -57,8 +57,8 @@ internal fun DayCarousel(
             DayCarouselCell(
                 group = group,
                 index = index,
-                isSelected = index == selectedIndex,
-                onSelect = { onDaySelected(index) },
+                selected = index == selectedIndex,
+                onClick = { onDaySelected(index) },
                 texts = texts,
                 styles = styles,
                 locale = locale,
@@ -76,7 +76,7 @@ private fun DayCarouselPreview() {
             selectedIndex = 0,
             onDaySelected = {},
             texts = previewTexts(),
-            styles = TimeSlotPickerStyles.default,
+            styles = TimeSlotPickerStyles.DEFAULTS,
         )
     }
 }
@@ -91,20 +91,6 @@ private fun previewGroups(count: Int): List<TimeSlotGroup> {
         val slots = (0 until 6).map { s ->
             TimeSlot(day + s * 30 * 60 * 1000L, "slot-$i-$s")
         }
-        TimeSlotGroup(day = Date(day), slots = slots)
+        TimeSlotGroup(day = Date(day), timeSlots = slots)
     }
 }
-
-private fun previewTexts() = TimeSlotPickerTexts(
-    calendarTitle = "Schedule an appointment",
-    slotsSectionTitle = "Select a time",
-    dismissButton = "Close",
-    confirmButton = "Send",
-    returnToCalendar = "Send",
-    noSlotsAvailable = "No slots",
-    returnToAppointments = "Return",
-    showMore = "Show more",
-    showLess = "Show less",
-    availableSlotsFormat = "%s slots",
-    appointmentListLabel = "Appointments",
-)

@@ -138,7 +138,7 @@ private fun DayCarouselCellPreview_Unselected() {
             selected = false,
             onClick = {},
             texts = previewTexts(),
-            styles = TimeSlotPickerStyles(),
+            styles = TimeSlotPickerStyles.DEFAULTS,
         )
     }
 }
@@ -153,7 +153,7 @@ private fun DayCarouselCellPreview_Selected() {
             selected = true,
             onClick = {},
             texts = previewTexts(),
-            styles = TimeSlotPickerStyles(),
+            styles = TimeSlotPickerStyles.DEFAULTS,
         )
     }
 }
@@ -167,22 +167,5 @@ private fun previewGroup(): TimeSlotGroup {
     }
     return TimeSlotGroup(day = Date(baseEpoch), timeSlots = slots)
 }
-
-/**
- * The arguments are positional, so their order must follow the constructor's parameter order.
- */
-private fun previewTexts(): TimeSlotPickerTexts = TimeSlotPickerTexts(
-    "Schedule an appointment",
-    "Select a time",
-    "Close",
-    "Send",
-    "Send",
-    "No slots",
-    "Return",
-    "Show more",
-    "Show less",
-    "%s slots",
-    "Appointments",
-)
 
 // endregion

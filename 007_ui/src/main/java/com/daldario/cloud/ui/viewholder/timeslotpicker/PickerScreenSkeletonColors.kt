@@ -3,9 +3,9 @@ package com.daldario.cloud.ui.viewholder.timeslotpicker
 import androidx.compose.ui.graphics.Color
 
 /**
- * The constructor is private, so outside code cannot create instances directly.
+ * Colours of the picker screen: title bar background and text, and the submit button.
  */
-internal data class PickerScreenSkeletonColors private constructor(
+internal data class PickerScreenSkeletonColors(
     val titleBackground : Color,
     val titleText: Color,
     val buttonBackground: Color,

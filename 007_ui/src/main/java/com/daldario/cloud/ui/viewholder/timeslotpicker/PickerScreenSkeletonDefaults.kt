@@ -9,7 +9,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private object PickerScreenSkeletonDefaults {
+internal object PickerScreenSkeletonDefaults {
 
     val toolbarHeight = 56.dp
 

@@ -5,7 +5,7 @@ import androidx.compose.ui.layout.Placeable
 /**
  * Pairs a measured Placeable with integer x/y pixel coordinates.
  */
-private data class Placement(
+internal data class Placement(
     val placeable: Placeable,
     val x: Int,
     val y: Int,

@@ -76,15 +76,15 @@ const val TimeSlotConfirmationCardLoadedBitmapTag = "time_slot_confirmation_card
  * @param formattedDateTime Pre-formatted date/time string shown in the text bubble
  *   (e.g. `"Nov 21, 2024, 9:00 AM"`).
  * @param imageState Image region state. See [TimeSlotConfirmationImageState].
- * @param styles Visual configuration. See [TimeSlotConfirmationStyles.default].
+ * @param styles Visual configuration. See [TimeSlotConfirmationStyles.Default].
  * @param modifier Outer composition modifier (padding, weight, alignment, etc.).
  * @param testTag Test tag of the card root, also used in its contentDescription.
  */
 @Composable
-fun TimeSlotConfirmationCard(
+internal fun TimeSlotConfirmationCard(
     formattedDateTime: String,
     imageState: TimeSlotConfirmationImageState,
-    styles: TimeSlotConfirmationStyles = TimeSlotConfirmationStyles.default,
+    styles: TimeSlotConfirmationStyles = TimeSlotConfirmationStyles.Default,
     modifier: Modifier = Modifier,
     testTag: String = "time_slot_confirmation_card"
 ) {

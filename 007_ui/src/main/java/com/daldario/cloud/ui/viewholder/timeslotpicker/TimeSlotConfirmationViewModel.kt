@@ -41,9 +41,9 @@ internal class TimeSlotConfirmationViewModel(
         }
         // Replaces any earlier Loaded or Failure so it is not shown while the new download runs.
         _imageState.value = TimeSlotConfirmationImageState.Loading
-        // The URL doubles as the idempotency key, so repeated requests for one URL share a key.
+        // The URL doubles as the request id, so repeated requests for one URL share an id.
         dataManager.downloadImage(
-            HttpRequest(idempotencyKey = url, url = url, followCertificate = true)
+            HttpRequest(id = url, url = url)
         ) { response ->
             // Drop completion if a different message has been requested since.
             if (currentMessageId != messageId) return@downloadImage

@@ -152,13 +152,13 @@ fun TimeSlotGroupSection(
             }
 
             // Chip rows — FirstRowFitFlow measures how many chips fit on the first row and
-            // reports the count via onFirstRowFitChanged; in default mode collapse to that
+            // reports the count via onFirstRowCount; in default mode collapse to that
             // count, otherwise show all. alwaysExpanded (calendar variant) always shows all.
             FirstRowFitFlow(
-                enabled = !alwaysExpanded && !isExpanded,
-                horizontalSpacing = styles.chipRowSpacing,
-                verticalSpacing = styles.chipRowSpacing,
-                onFirstRowFitChanged = { firstRowItemCount = it },
+                collapsed = !alwaysExpanded && !isExpanded,
+                itemSpacing = styles.chipRowSpacing,
+                rowSpacing = styles.chipRowSpacing,
+                onFirstRowCount = { firstRowItemCount = it },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
@@ -181,7 +181,7 @@ fun TimeSlotGroupSection(
                     val label = slot.formatted(locale)
                     TimeSlotChip(
                         label = label,
-                        isSelected = selectedSlotIndex == i,
+                        selected = selectedSlotIndex == i,
                         onClick = { onSlotSelected(i) },
                         chipWidth = chipWidth,
                         styles = styles,
@@ -282,7 +282,7 @@ internal fun previewGroup(slotCount: Int): TimeSlotGroup {
     // Slot i is at base + i × 1,800,000 ms. For example, slot 2 is 3,600,000 ms (one hour) after
     // base. A slotCount of 0 gives an empty group.
     val slots = (0 until slotCount).map { i ->
-        TimeSlot(epochMs = baseEpochMs + i * 30 * 60 * 1000L, debugLabel = "slot-$i")
+        TimeSlot(timeEpochMillis = baseEpochMs + i * 30 * 60 * 1000L, payload = "slot-$i")
     }
     return TimeSlotGroup(day = java.util.Date(baseEpochMs), timeSlots = slots)
 }
@@ -291,15 +291,15 @@ internal fun previewGroup(slotCount: Int): TimeSlotGroup {
  * timeSlotCount uses %s, which String.format fills with the slot count as text.
  */
 internal fun previewTexts() = TimeSlotPickerTexts(
-    title = "Schedule an appointment",
-    miniModalTitle = "Select a time",
-    miniModalCloseButton = "Close",
-    miniModalSelectButton = "Send",
-    miniModalEditingSelectButton = "Send",
-    noSlotsMessage = "No slots",
-    scheduledMessageReturnButton = "Return",
+    screenTitle = "Schedule an appointment",
+    startSelectionButton = "Select a time",
+    closeButtonContentDescription = "Close",
+    submitButtonLabel = "Send",
+    submitButtonContentDescription = "Send",
+    noSlotsAvailableTitle = "No slots",
+    noSlotsAvailableButton = "Return",
     showMoreButton = "Show more",
     showLessButton = "Show less",
     timeSlotCount = "%s slots",
-    calendarMiniModalTitle = "Appointments"
+    slotsSectionTitle = "Appointments"
 )

@@ -17,11 +17,11 @@ internal fun TimeSlotPicker(
     onSubmit: (TimeSlot, String) -> Unit,
     modifier: Modifier = Modifier,
     bottomBarBackgroundColor: Color = Color.White,
-    styles: TimeSlotPickerStyles? = remember(colors.buttonBackground, colors.titleText) {
+    styles: TimeSlotPickerStyles = remember(colors.buttonBackground, colors.titleText) {
         // Styles are rebuilt only when either of the two source colors changes.
         TimeSlotPickerStyles.fromBrandColor(
-            brand = colors.buttonBackground,
-            onBrand = colors.titleText,
+            brandColor = colors.buttonBackground,
+            onBrandColor = colors.titleText,
         )
     },
 ) {
@@ -41,8 +41,8 @@ internal fun TimeSlotPicker(
         title = texts.screenTitle,
         colors = colors,
         submitEnabled = submitEnabled,
-        onCloseClick = onClose,
-        onSubmitClick = remember(selectedSlot, onSubmit) {
+        onClose = onClose,
+        onSubmit = remember(selectedSlot, onSubmit) {
             {
                 // With nothing selected, a click does nothing. The slot is sent along with its
                 // long formatted date and time.
@@ -52,19 +52,18 @@ internal fun TimeSlotPicker(
         modifier = modifier,
         showBottomBar = true,
         bottomBarBackgroundColor = bottomBarBackgroundColor,
-        hasContent = hasAvailableTimeSlots,
-        closeContentDescription = texts.closeButtonContentDescription,
-        submitLabel = texts.submitButtonLabel,
-        submitContentDescription = texts.submitButtonContentDescription,
+        closeButtonContentDescription = texts.closeButtonContentDescription,
+        submitButtonLabel = texts.submitButtonLabel,
+        submitButtonContentDescription = texts.submitButtonContentDescription,
     ) {
         // The empty check must come first: with no slots there are zero groups, which would also
         // pass the list-view test.
         when {
             !hasAvailableTimeSlots -> TimeSlotPickerEmptyContent(
                 colors = colors,
-                message = texts.noSlotsAvailableTitle,
-                buttonLabel = texts.noSlotsAvailableButton,
-                onClose = onClose,
+                title = texts.noSlotsAvailableTitle,
+                returnToChatButtonLabel = texts.noSlotsAvailableButton,
+                onNavigateBack = onClose,
             )
 
             useListView -> TimeSlotPickerListContent(
@@ -116,7 +115,7 @@ private fun TimeSlotPickerPreview_WithSlots() {
             colors = previewPickerColors(),
             texts = previewPickerTexts(),
             timeSlots = listOf(
-                TimeSlot(id = "1", epoch = 1_773_819_600_000L),
+                TimeSlot(timeEpochMillis = 1_773_819_600_000L, payload = "1"),
             ),
             onClose = {},
             onSubmit = { _, _ -> },
@@ -134,8 +133,8 @@ private fun TimeSlotPickerPreview_CalendarView() {
     val slots = (0 until 6).flatMap { dayOffset ->
         (0 until 4).map { slot ->
             TimeSlot(
-                id = "slot-$dayOffset-$slot",
-                epoch = baseEpoch + dayOffset * dayMillis + slot * 30L * 60 * 1000L,
+                timeEpochMillis = baseEpoch + dayOffset * dayMillis + slot * 30L * 60 * 1000L,
+                payload = "slot-$dayOffset-$slot",
             )
         }
     }

@@ -76,7 +76,7 @@ internal fun TimeSlotPickerCalendarContent(
         // Day carousel
         Column(modifier = Modifier.padding(top = styles.dayCarouselTopSpacing)) {
             DayCarousel(
-                days = days,
+                groups = days,
                 selectedIndex = state.selectedDayIndex,
                 onDaySelected = state::selectDay,
                 texts = texts,
@@ -107,8 +107,8 @@ internal fun TimeSlotPickerCalendarContent(
                 texts = texts,
                 styles = styles,
                 locale = locale,
-                header = texts.slotsSectionTitle,
-                scrollable = true
+                title = texts.slotsSectionTitle,
+                alwaysExpanded = true
             )
         } else {
             // Empty block of sectionPaddingTop height takes the place of the slots section when no

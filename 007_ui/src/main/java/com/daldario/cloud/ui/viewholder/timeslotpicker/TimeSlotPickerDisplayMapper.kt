@@ -31,9 +31,9 @@ fun TimeSlotPickerStatement.toUiState(buttonLabel: String): TimeSlotPickerUiStat
  * labelled with [TimeSlotPickerUiState.buttonLabel].
  */
 fun TimeSlotPickerUiState.toCarouselCard(): Card = Card(
-    messageId = messageId,
+    id = messageId,
     title = title,
-    description = description,
+    cardDescription = description,
     imageUrl = imageUrl,
     image = image,
     imageStatus = imageStatus,

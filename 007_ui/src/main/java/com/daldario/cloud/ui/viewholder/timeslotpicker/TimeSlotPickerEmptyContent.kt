@@ -95,12 +95,8 @@ private fun TimeSlotPickerEmptyContentPreview() {
             colors =
                 @Suppress("MagicNumber")
                 PickerScreenSkeletonColors(
+                    titleBackground = Color(0xFFECEFF1),
                     titleText = Color(0xFF263238),
-                    infoSeparator = Color(0xFFB0BEC5),
-                    headerBackground = Color(0xFFECEFF1),
-                    calendarTitle = Color(0xFF37474F),
-                    dayLabel = Color(0xFF78909C),
-                    cellBackground = Color(0xFFF5F7FA),
                     buttonBackground =
                         com.daldario.cloud.ui.theme.LocalThemeColors.current.theme,
                 ),

@@ -3,7 +3,7 @@ package com.daldario.cloud.ui.viewholder.timeslotpicker
 /**
  * Holds the texts shown by the time slot picker UI.
  */
-internal data class TimeSlotPickerTexts(
+data class TimeSlotPickerTexts(
     val screenTitle: String,
     val startSelectionButton: String,
     val closeButtonContentDescription: String,

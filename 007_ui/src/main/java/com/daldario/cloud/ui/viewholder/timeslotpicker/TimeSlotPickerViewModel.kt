@@ -29,7 +29,7 @@ internal class TimeSlotPickerViewModel(
         // Set DOWNLOADING before requesting so the UI can show progress. messageId is kept so a
         // late callback only touches its own message.
         updateImageStatus(messageId, null, DownloadStatus.DOWNLOADING)
-        dataManager.downloadImage(HttpRequest(url, url, isRelativeUrl = true)) { downloadedBitmap ->
+        dataManager.downloadImage(HttpRequest(url, url)) { downloadedBitmap ->
             val imageData = downloadedBitmap?.data
             // A null result or non-Bitmap data ends as UNKNOWN_ERROR, so the status never stays
             // DOWNLOADING after the callback.

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 /**
  * Implemented by adapters whose UI background can be read and replaced.
  */
-internal interface BasicUIAdapter {
+interface BasicUIAdapter {
 
     var uiBackground: Drawable?
 }

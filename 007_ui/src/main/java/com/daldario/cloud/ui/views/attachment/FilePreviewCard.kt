@@ -89,7 +89,7 @@ internal class FilePreviewCard @JvmOverloads constructor(
   override fun setFileName(fileName: String) {
     binding.fileName.setText(fileName.fileNameWithoutExtension())
     binding.fileExtension.setText(".${fileName.fileExtension()}")
-    fileType = fileName.specifyFileType()
+    fileType = specifyFileType(fileName)
     // The icons depend on fileType, so redraw after it changes.
     updatePreview()
   }
@@ -119,9 +119,8 @@ internal class FilePreviewCard @JvmOverloads constructor(
     binding.fileToUploadPreview.clipToOutline = true
   }
 
-  override fun getView(): View {
-    return this
-  }
+  override val view: View
+    get() = this
 
   override fun remove() {
     // This only hides the card; the view stays attached.
@@ -177,13 +176,13 @@ internal class FilePreviewCard @JvmOverloads constructor(
 
   private fun setPreviewIcon() {
     binding.fileToUploadPreview.setImageDrawable(
-      fileType.getFileTypeIcon(context)
+      getFileTypeIcon(fileType, context)
     )
   }
 
   private fun setUploadingIcon() {
     binding.fileToUploadPreview.setImageDrawable(
-      fileType.getFileTypeGrayIcon(context)
+      getFileTypeGrayIcon(fileType, context)
     )
   }
 
@@ -197,7 +196,7 @@ internal class FilePreviewCard @JvmOverloads constructor(
     }
 
     val fileTypePrefix = fileName?.let { name ->
-      when (name.specifyFileType()) {
+      when (specifyFileType(name)) {
         FileType.IMAGE -> contentDescriptionStrings?.get(TranslationsKeys.image) ?: context.getString(R.string.accessibility_image_prefix)
         FileType.AUDIO -> contentDescriptionStrings?.get(TranslationsKeys.audio) ?: context.getString(R.string.accessibility_audio_prefix)
         FileType.VIDEO -> contentDescriptionStrings?.get(TranslationsKeys.video) ?: context.getString(R.string.accessibility_video_prefix)

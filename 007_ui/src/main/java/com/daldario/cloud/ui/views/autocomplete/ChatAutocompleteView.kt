@@ -146,11 +146,11 @@ class ChatAutocompleteView @JvmOverloads constructor(
         when (uploadView.id) {
             binding.inputMediaUploadView.id -> {
                 uploadView.contentDescription =
-                    toLocalizedSpannable(attachMediaButtonContentDescription, activeComponentLanguage)
+                    attachMediaButtonContentDescription.toLocalizedSpannable(activeComponentLanguage)
             }
             binding.inputFileUploadView.id -> {
                 uploadView.contentDescription =
-                    toLocalizedSpannable(attachButtonContentDescription, activeComponentLanguage)
+                    attachButtonContentDescription.toLocalizedSpannable(activeComponentLanguage)
             }
         }
         if (enable) {
@@ -190,7 +190,7 @@ class ChatAutocompleteView @JvmOverloads constructor(
                 // A send from the keyboard also hides the keyboard, while the send button leaves
                 // it open.
                 sendMessage()
-                hideKeyboard(context, this)
+                context.hideKeyboard(this)
                 true
             }
             else -> false
@@ -379,7 +379,7 @@ class ChatAutocompleteView @JvmOverloads constructor(
                         )
                     }
                 }
-                setOnStateChange { state ->
+                onStateChange = { state ->
                     val newState = if (state == InputCmpState.Idle &&
                         inputContent().isNotBlank()
                     ) InputCmpState.Send else state
@@ -405,7 +405,7 @@ class ChatAutocompleteView @JvmOverloads constructor(
 
     private fun clearText() {
         // Skips setText when already empty so the text watcher does not fire needlessly.
-        if (text.isNotEmpty()) setText("")
+        if (text.isNotEmpty()) text = ""
     }
 
     private val chatUIConfig: ChatInputUIConfig?

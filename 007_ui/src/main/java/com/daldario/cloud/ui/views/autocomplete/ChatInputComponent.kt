@@ -13,12 +13,12 @@ import com.daldario.cloud.ui.utils.softRef
  */
 internal class ChatInputComponent(viewProvider: ChatInputViewProvider, var eventListener: EventListener? = null)
     : ChatComponent<ChatInputData> by viewProvider, InputViewListener {
-    private val refViewProvider = softRef(viewProvider)
+    private val refViewProvider = viewProvider.softRef()
     private val viewProvider: ChatInputViewProvider? = refViewProvider.get()
 
     init {
         // Registers this component so input callbacks such as typing, upload and send arrive here.
-        viewProvider.setInputListener(this)
+        viewProvider.inputListener = this
     }
 
     override fun uploadTriggered() {

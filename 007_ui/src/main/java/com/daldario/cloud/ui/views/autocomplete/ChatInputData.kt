@@ -4,15 +4,15 @@ import androidx.lifecycle.LiveData
 import com.daldario.cloud.integration.messenger.attachment.UploadableFile
 import java.util.Locale
 
-internal class ChatInputData {
-    internal class ChatInputHints {
+class ChatInputData {
+    class ChatInputHints {
         var idleHint: String? = null
     }
 
     /**
      * Null when there is no file preview to show.
      */
-    var filePreviewCardData: LiveData<UploadableFile>? = null
+    var filePreviewCardData: LiveData<UploadableFile?>? = null
 
     var inputHints : ChatInputHints = ChatInputHints()
     var inputEnabled: Boolean = true

@@ -25,7 +25,7 @@ interface ChatInputViewProvider : ChatComponent<ChatInputData> {
     /**
      * The context to provide
      */
-    fun getVContext(): Context? = null
+    val vContext: Context? get() = null
 
     /**
      * The visible region of the view presented on the screen.

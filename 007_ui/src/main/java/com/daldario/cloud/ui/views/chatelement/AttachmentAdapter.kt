@@ -8,7 +8,7 @@ import com.daldario.cloud.ui.views.adapters.BasicUIAdapter
  * Attachment view driven by BubbleContentHolder. maxWidth and maxHeight are null when the holder
  * has no view to measure.
  */
-internal interface AttachmentAdapter : BasicUIAdapter {
+interface AttachmentAdapter : BasicUIAdapter {
     fun updateAttachment(attachment: DownloadableFile, maxWidth: Int?, maxHeight: Int?)
     fun setOnClickListener(listener: View.OnClickListener)
     fun removeOnClickListener()

@@ -16,7 +16,7 @@ import com.daldario.cloud.ui.viewholder.carousel.CarouselViewModel
  * @property dataManager The [DataManager] instance to be injected into the ViewModel.
  */
 class CarouselViewModelFactory(
-    val dataManager: DataManager = DataManager.getInstance()
+    val dataManager: DataManager = DataManager.instance
 ) : ViewModelProvider.Factory {
 
     /**

@@ -58,9 +58,8 @@ open class ChatElementView @JvmOverloads constructor(
     }
   }
 
-  override fun getView(): View? {
-    return this
-  }
+  override val view: View?
+    get() = this
 
   override fun clear() {
     viewHolders.forEach {

@@ -96,8 +96,8 @@ internal class FileAttachmentView(
     }
 
     private fun setFilename(fileName: String) {
-        fileNameTextView.text = fileNameWithoutExtension(fileName)
-        fileExtensionTextView.text = ".${fileExtension(fileName)}"
+        fileNameTextView.text = fileName.fileNameWithoutExtension()
+        fileExtensionTextView.text = ".${fileName.fileExtension()}"
     }
 
     private fun setFileSize(sizeInBytes: Long?) {
@@ -112,7 +112,7 @@ internal class FileAttachmentView(
     }
 
     private fun setIcon(type: FileType, status: DownloadStatus) {
-        iconImageView.setImageDrawable(applyStatusChange(status, type.getFileTypeIcon(context)))
+        iconImageView.setImageDrawable(applyStatusChange(status, getFileTypeIcon(type, context)))
     }
 
     private fun setDownloadProgress(progressF: Float?) {
@@ -146,7 +146,7 @@ internal class FileAttachmentView(
                 }
             }
             drawableId?.let {
-                uiBackground = getDrawableResource(context, it)
+                uiBackground = context.getDrawableResource(it)
             }
         }
     }
@@ -160,7 +160,7 @@ internal class FileAttachmentView(
             is DownloadStatus.REFRESHED -> icon?.applyTint(
                 context, R.color.attachment_icon_downloadable_color_filter)
             is DownloadStatus.DOWNLOADED -> icon
-            is DownloadStatus.ERROR -> getDrawableResource(context, R.drawable.file_attachment_icon_retry)
+            is DownloadStatus.ERROR -> context.getDrawableResource(R.drawable.file_attachment_icon_retry)
         }
     }
 }

@@ -64,16 +64,16 @@ internal class TimeSlotConfirmationBubbleContentView @JvmOverloads constructor(
             // the view detaches.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         }
-        getBubbleView().addView(composeView)
+        bubbleView.addView(composeView)
     }
 
     override fun setBubblePadding(left: Int, top: Int, right: Int, bottom: Int) {}
 
     override fun setTextPadding(left: Int, top: Int, right: Int, bottom: Int) {}
 
-    override fun getUiBackground(): Drawable? = super.getUiBackground()
-
-    override fun setUiBackground(drawable: Drawable?) {}
+    override var uiBackground: Drawable?
+        get() = super.uiBackground
+        set(drawable) {}
 
     /**
      * composeView must already be assigned by inflateExtras at this point, or reading the lateinit
@@ -81,7 +81,7 @@ internal class TimeSlotConfirmationBubbleContentView @JvmOverloads constructor(
      */
     init {
         // With the bubble background cleared, only the card's own styling shows.
-        getBubbleView().background = null
+        bubbleView.background = null
 
         hideText()
 

@@ -4,7 +4,7 @@ package com.daldario.cloud.ui.views.formatter.markdown
  * startIndex can change after construction; by default only the character at startIndex is removed
  * as a delimiter.
  */
-internal abstract class FormatPlan(var startIndex: Int) {
+abstract class FormatPlan(var startIndex: Int) {
 
     open fun invalidateSelf(text: CharSequence): Boolean = false
 

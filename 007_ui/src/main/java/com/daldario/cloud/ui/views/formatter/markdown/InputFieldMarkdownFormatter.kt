@@ -6,8 +6,8 @@ package com.daldario.cloud.ui.views.formatter.markdown
  */
 internal object InputFieldMarkdownFormatter : MarkdownFormatter(
     MarkdownFormatterOptions(
-        applyCodeBlockParagraphAlignment = false,
-        applyTyping = false,
-        removeSolitaryDelimiter = false
+        codeBlockParagraphAlignment = false,
+        applyHighlight = false,
+        removeDelimiters = false
     )
 )
