@@ -72,7 +72,7 @@ internal val testData = listOf(
         actions = listOf(
             QuickReplyOption(
                 "URL Action 1",
-                "ttps://fastly.picsum.photos/id/133/200/200.jpg?hmac=iMRNc08s10YIUOgb0oqyc8fDo7tiPCj86Au7eFqs6Js",
+                "https://fastly.picsum.photos/id/133/200/200.jpg?hmac=iMRNc08s10YIUOgb0oqyc8fDo7tiPCj86Au7eFqs6Js",
                 "Link"
             ),
             QuickReplyOption(

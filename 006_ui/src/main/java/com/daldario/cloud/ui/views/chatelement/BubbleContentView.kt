@@ -591,29 +591,13 @@ open class BubbleContentView @JvmOverloads constructor(
                     listOfNotNull(type, name, size, errorStatus).joinToString(" ")
                 }
 
-            // filter only those data which are not null and join it with ", "
-            val preciden =
-                listOfNotNull(
-                    cleanParticipantName,
-                    prefix,
-                    attachmentData,
-                    cleanMessage,
-                    readableTime,
-                    cleanStatus,
-                ).joinToString(", ")
             // The result reads "<sender>, <prefix>, <attachment>, <message>, <time>, <status>",
             // with null parts dropped and the whole string trimmed.
-            contentDescription = preciden.trim()
+            contentDescription =
+                BubbleContentDescriptionBuilder.build(prefix, cleanParticipantName, attachmentData, cleanMessage, readableTime, cleanStatus)
         } else {
-            val preciden =
-                listOfNotNull(
-                    cleanParticipantName,
-                    prefix,
-                    cleanMessage,
-                    readableTime,
-                    cleanStatus,
-                ).joinToString(", ")
-            contentDescription = preciden.trim()
+            contentDescription =
+                BubbleContentDescriptionBuilder.build(prefix, cleanParticipantName, null, cleanMessage, readableTime, cleanStatus)
         }
     }
 
