@@ -7,29 +7,29 @@ class HashMapLiveData<K, V> : LiveData<RecordHashMap<K, V>>() {
     fun put(k: K, v: V) {
         val map = getValue() ?: RecordHashMap()
         map[k] = v
-        setValue(map)
+        postValue(map)
     }
 
     fun remove(key: K) {
         getValue()?.let {
             it.remove(key)
-            setValue(it)
+            postValue(it)
         }
     }
 
     fun clear() {
         getValue()?.let {
             it.clear()
-            setValue(it)
+            postValue(it)
         }
     }
 
     override fun getValue(): RecordHashMap<K, V>? = super.getValue()
 
-    // Delivers the new value through postValue
+    // put, remove and clear post their values, so observers get them on the main thread and quick
+    // successive updates may arrive as one. The posted value arrives through this setter, so it
+    // must set, not post again.
     public override fun setValue(value: RecordHashMap<K, V>?) {
-        // Values are posted, so observers get them on the main thread and quick successive updates
-        // may arrive as one.
-        super.postValue(value)
+        super.setValue(value)
     }
 }

@@ -483,6 +483,9 @@ private constructor(
             val handler = (chatHandler as? ChatUIHandler)?.init() ?: chatHandler
             chatFragment.setChatHandler(handler)
             account = accountInfo
+            // As in restoreChat, the handler is resumed, which starts the engine, once the window
+            // reports Chat_Window_Loaded.
+            startChatOnReady = { resumeChatHandler() }
             chatHandler.startChat(accountInfo)
         }
     }
