@@ -45,14 +45,14 @@ open class SystemMessageView constructor(
         }
 
     init {
-        // Default is full width, centered, with a getDp(10) margin on every side.
+        // Default is full width, centered, with a 10.getDp() margin on every side.
         if (layoutParams == null) {
             val layParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
             )
             layParams.gravity = Gravity.CENTER_HORIZONTAL
-            val dp = getDp(10)
+            val dp = 10.getDp()
             layParams.setMargins(dp, dp, dp, dp)
             layoutParams = layParams
         }
@@ -88,7 +88,7 @@ open class SystemMessageView constructor(
             setTextStyle(it)
         }
         config.uiBackground?.let {
-            setUiBackground(it)
+            uiBackground = it
         }
         config.alignment?.let {
             setAlignment(it)
@@ -108,7 +108,7 @@ open class SystemMessageView constructor(
             txtView.text = text
             txtView.visibility = VISIBLE
             // A link movement method is only added here, never removed, so clear() resets it.
-            if (text.containURLs() == true) {
+            if (containURLs(text)) {
                 txtView.movementMethod = getCustomizeLinkMovementMethod(onLinkPress)
             }
         }
@@ -135,7 +135,7 @@ open class SystemMessageView constructor(
      */
     override fun setTextStyle(styleConfig: StyleConfig) {
         textView?.let {
-            setStyleConfig(it, styleConfig)
+            it.setStyleConfig(styleConfig)
         }
     }
 
