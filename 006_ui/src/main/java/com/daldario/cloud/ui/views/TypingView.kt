@@ -17,7 +17,7 @@ import com.daldario.cloud.ui.utils.getPx
  * Typing indicator: an inflated layout with an avatar slot and three bouncing dots inside a
  * bubble.
  */
-internal class TypingView(
+class TypingView(
     context: Context
 ): TypingUIAdapter {
 
@@ -49,7 +49,7 @@ internal class TypingView(
             // on detach, so it survives detach and reattach.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                AvatarProvider.content()
+                ComposableSingletons.typingAvatar()
             }
         }
         dotsContainer = typingView?.findViewById(R.id.typing_indicator_dots_container)
@@ -59,9 +59,8 @@ internal class TypingView(
         startBouncingAnimation()
     }
 
-    override fun getView(): View? {
-        return typingView
-    }
+    override val view: View?
+        get() = typingView
 
     override fun enable(enable: Boolean) {
 
@@ -78,7 +77,7 @@ internal class TypingView(
         val lp = dotsContainer?.layoutParams as? ViewGroup.MarginLayoutParams ?: return
         // With an avatar, the bubble sits AVATAR_BUBBLE_GAP_DP away from it; without one, it
         // starts flush.
-        val targetPx = if (hasAvatar) getPx(AVATAR_BUBBLE_GAP_DP) else 0
+        val targetPx = if (hasAvatar) AVATAR_BUBBLE_GAP_DP.getPx() else 0
 
         // Reassigning layoutParams requests a layout, so it is skipped when the margin already
         // matches.
@@ -134,10 +133,10 @@ internal class TypingView(
         (typingView?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             // Margins go through getPx, like the avatar gap's dp constant. No layout is requested,
             // so they apply on the next layout pass.
-            rightMargin = getPx(right)
-            bottomMargin = getPx(bottom)
-            leftMargin = getPx(left)
-            topMargin = getPx(top)
+            rightMargin = right.getPx()
+            bottomMargin = bottom.getPx()
+            leftMargin = left.getPx()
+            topMargin = top.getPx()
         }
     }
 

@@ -34,7 +34,7 @@ internal object DisplayInfoComputer {
         // Without humanization, every visibility flag keeps its MessageDisplayInfo default.
         if (!humanizeEnabled) {
             return MessageDisplayInfo(
-                groupPosition = position,
+                position = position,
             )
         }
 
@@ -42,15 +42,15 @@ internal object DisplayInfoComputer {
         // rule alone.
         if (isOutgoing) {
             return MessageDisplayInfo(
-                groupPosition = position,
-                showAgentName = showMetadata,
+                position = position,
+                shouldShowName = showMetadata,
             )
         }
 
         // Incoming message
         if (participantInfo.participantType == ParticipantType.UNKNOWN) {
             return MessageDisplayInfo(
-                groupPosition = position,
+                position = position,
             )
         }
 
@@ -58,9 +58,9 @@ internal object DisplayInfoComputer {
         // A null, empty or whitespace-only name hides the name but still shows the avatar.
         val showAgentName = showMetadata && !participantInfo.name.isNullOrBlank()
         return MessageDisplayInfo(
-            groupPosition = position,
-            showAvatar = showAvatar,
-            showAgentName = showAgentName,
+            position = position,
+            shouldShowAvatar = showAvatar,
+            shouldShowName = showAgentName,
         )
     }
 }

@@ -107,7 +107,7 @@ open class BubbleContentView @JvmOverloads constructor(
      * This adapter allows operating with text-related elements
      * within the chat bubble, including displaying text and managing timestamps.
      */
-    protected var chatTextAdapter: ElementContentAdapter? = null
+    internal var chatTextAdapter: ElementContentAdapter? = null
 
     /**
      * Gets the avatar view component.
@@ -366,10 +366,10 @@ open class BubbleContentView @JvmOverloads constructor(
         text: Spanned,
         onLinkPress: ((String) -> Unit)?,
     ) {
-        chatTextAdapter?.setText(text)
+        chatTextAdapter?.text = text
         contentTextView?.visibility = View.VISIBLE
         // Text without URLs keeps any movement method set earlier; clear() resets it.
-        if (text.containURLs()) {
+        if (containURLs(text)) {
             chatTextAdapter?.setMovementMethod(getCustomizeLinkMovementMethod(onLinkPress))
         }
     }
@@ -591,29 +591,13 @@ open class BubbleContentView @JvmOverloads constructor(
                     listOfNotNull(type, name, size, errorStatus).joinToString(" ")
                 }
 
-            // filter only those data which are not null and join it with ", "
-            val preciden =
-                listOfNotNull(
-                    cleanParticipantName,
-                    prefix,
-                    attachmentData,
-                    cleanMessage,
-                    readableTime,
-                    cleanStatus,
-                ).joinToString(", ")
             // The result reads "<sender>, <prefix>, <attachment>, <message>, <time>, <status>",
             // with null parts dropped and the whole string trimmed.
-            contentDescription = preciden.trim()
+            contentDescription =
+                BubbleContentDescriptionBuilder.build(prefix, cleanParticipantName, attachmentData, cleanMessage, readableTime, cleanStatus)
         } else {
-            val preciden =
-                listOfNotNull(
-                    cleanParticipantName,
-                    prefix,
-                    cleanMessage,
-                    readableTime,
-                    cleanStatus,
-                ).joinToString(", ")
-            contentDescription = preciden.trim()
+            contentDescription =
+                BubbleContentDescriptionBuilder.build(prefix, cleanParticipantName, null, cleanMessage, readableTime, cleanStatus)
         }
     }
 
@@ -932,7 +916,7 @@ open class BubbleContentView @JvmOverloads constructor(
      * @param time new timestamp in milliseconds.
      */
     override fun setTime(time: Long) {
-        chatTextAdapter?.setTime(time)
+        chatTextAdapter?.time = time
         // After the time text changes, the registered adaptation, if any, runs again.
         adaptStatusToText?.invoke()
     }
