@@ -1,0 +1,201 @@
+package com.daldario.cloud.example
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.content.FileProvider
+import com.daldario.cloud.stubs.StandInServer
+import com.daldario.cloud.ui.R
+import java.io.File
+import java.time.Duration
+import kotlin.system.exitProcess
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start: runs the stand-in server and [ChatHostActivity] under Robolectric, then carries out the
+ * user actions read one a line from the file of `-Dactions=FILE` (standard input when none is given):
+ * `say TEXT`, `tap LABEL`, `pick FILE`, `agent JSON`, `wait MS`, `shot FILE.png`, `print`.
+ * Robolectric's sandbox is set up only by its runner, so main() runs this class through JUnitCore.
+ *   mvn -B -q test-compile exec:exec@start -Dactions=FILE
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ChatLaunch {
+
+    private lateinit var server: StandInServer
+    private lateinit var activity: ChatHostActivity
+
+    @Test
+    fun launch() = StandInServer().start().use { server ->
+        this.server = server
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val intent = Intent(app, ChatHostActivity::class.java)
+            .putExtra(ChatHostActivity.DeploymentId, server.deploymentId)
+            .putExtra(ChatHostActivity.Domain, server.origin)
+        val controller = Robolectric.buildActivity(ChatHostActivity::class.java, intent).setup()
+        activity = controller.get()
+        pump(StartTimeout) { inputField() != null }
+        val actions = System.getProperty("actions").orEmpty()
+        val reader = if (actions.isEmpty()) System.`in`.bufferedReader() else File(actions).bufferedReader()
+        reader.useLines { lines -> lines.map { it.trim() }.filter { it.isNotEmpty() }.forEach(::act) }
+        controller.pause().stop().destroy()
+    }
+
+    private fun act(line: String) {
+        val argument = line.substringAfter(' ', "").trim()
+        when (line.substringBefore(' ')) {
+            "say" -> say(argument)
+            "tap" -> tap(argument)
+            "pick" -> pick(File(argument))
+            "agent" -> agent(argument)
+            "wait" -> pump(argument.toLong())
+            "shot" -> shot(File(argument))
+            "print" -> texts().forEach(::println)
+            else -> println("unknown action: $line")
+        }
+        pump(Settle)
+    }
+
+    /** Runs the main looper, with its clock, for [millis] of real time or until [done]. */
+    private fun pump(millis: Long, done: () -> Boolean = { false }) {
+        val until = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < until && !done()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Step))
+            Thread.sleep(Step)
+        }
+    }
+
+    private fun inputField(): EditText? = windows().firstNotNullOfOrNull { it.findViewById<EditText>(R.id.input_view) }?.takeIf { it.isShown }
+
+    private fun say(text: String) {
+        val input = inputField() ?: return println("no input field shows")
+        input.setText(text)
+        pump(Settle)
+        val send = (input.rootView.findViewById<ViewGroup>(R.id.send_view_container))?.getChildAt(0)
+        if (send?.isEnabled == true) send.performClick() else println("the send button is not enabled")
+    }
+
+    private fun tap(label: String) {
+        for (window in windows().reversed()) {
+            views(window).firstOrNull { it.isShown && (it is TextView && it.text.toString() == label || it.contentDescription?.toString() == label) }
+                ?.let { view -> return generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick().let {} }
+            composeNodes(window).firstOrNull { label in nodeTexts(it) }?.let { node ->
+                return generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action }?.invoke().let {}
+            }
+        }
+        println("nothing shows \"$label\"")
+    }
+
+    /** Answers the open file or media picker, or the camera, with [file]. */
+    private fun pick(file: File) {
+        val started = shadowOf(activity).nextStartedActivityForResult ?: return println("no picker is open")
+        val output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
+        if (output != null) {
+            activity.contentResolver.openOutputStream(output)!!.use { file.inputStream().copyTo(it) }
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
+        } else {
+            val copy = File(activity.cacheDir, "picked/${file.name}").apply { parentFile!!.mkdirs() }
+            file.copyTo(copy, overwrite = true)
+            val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.daldario.CustomFileProvider", copy)
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
+        }
+    }
+
+    private fun agent(json: String) = OkHttpClient().newCall(
+        Request.Builder().url("${server.origin}/agent").post(json.toRequestBody()).build()
+    ).execute().use { if (!it.isSuccessful) println("the agent could not send: ${it.code}") }
+
+    private fun shot(file: File) {
+        val screen = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        windows().forEach { window ->
+            val at = IntArray(2).also { window.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            window.draw(canvas)
+            canvas.restore()
+        }
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The texts shown on screen, top to bottom. */
+    private fun texts(): List<String> {
+        val shown = mutableListOf<Triple<Int, Int, String>>()
+        windows().forEach { window ->
+            views(window).filter { it is TextView && it.isShown && it.text.isNotBlank() }.forEach { view ->
+                val at = IntArray(2).also { view.getLocationOnScreen(it) }
+                shown += Triple(at[1], at[0], (view as TextView).text.toString())
+            }
+            composeNodes(window).forEach { node ->
+                val at = node.positionOnScreen
+                node.config.getOrNull(SemanticsProperties.Text)?.forEach { shown += Triple(at.y.toInt(), at.x.toInt(), it.text) }
+            }
+        }
+        return shown.sortedWith(compareBy({ it.first }, { it.second })).map { it.third }
+    }
+
+    /** The root views of the open windows, the activity's first, dialogs and sheets above it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+        return (views.get(global.getMethod("getInstance").invoke(null)) as List<View>).filter { it.isShown }
+    }
+
+    private fun views(root: View): Sequence<View> = sequence {
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
+    }
+
+    private fun composeNodes(root: View): Sequence<SemanticsNode> = views(root).filterIsInstance<RootForTest>().flatMap { compose ->
+        generateSequence(listOf(compose.semanticsOwner.unmergedRootSemanticsNode)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }.flatten()
+    }
+
+    private fun nodeTexts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    companion object {
+        private const val Step = 10L
+        private const val Settle = 700L
+        private const val StartTimeout = 30_000L
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(ChatLaunch::class.java)
+            result.failures.forEach { println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
