@@ -199,10 +199,10 @@ class MessengerChatUIHandler internal constructor(
         announcementManager = AccessibilityAnnouncementManager(accessibilityManager, translationProvider)
     }
 
-    // Assigned after the init block, so init must not read the repository. updateConfigurationOnUI
-    // runs here during construction.
+    // Assigned after the init block, so init must not read the repository. The UI gets it once the
+    // window is created (updateConfigurationOnUI on Chat_Window_Created).
     override val configurationRepository: ConfigurationRepository<MessengerSettings> =
-        initConfigurationRepository<MessengerSettings>(context).also { updateConfigurationOnUI() }
+        initConfigurationRepository<MessengerSettings>(context)
 
     /**
      * Adapts the UI configuration provider based on the UI overrides of the current

@@ -65,11 +65,14 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
     private var timestampMarginLeft = 12.getPx()
     private var timestampMarginTop = 2.getPx()
 
+    // JVM names of their own: the adapter interfaces declare setDefaultTimestampStyle and setTimestampStyle.
+    @set:JvmName("updateDefaultTimestampStyle")
     private var defaultTimestampStyle = TimestampStyle.empty()
         set(value) {
             field = value
             setTimestampStyle()
         }
+    @set:JvmName("updateTimestampStyle")
     private var timestampStyle = TimestampStyle.empty()
         set(value) {
             field = value
