@@ -53,7 +53,11 @@ class ChatLaunch {
     private lateinit var activity: ChatHostActivity
 
     @Test
-    fun launch() = StandInServer().start().use { server ->
+    fun launch() {
+        StandInServer().start().use { server -> run(server) }
+    }
+
+    private fun run(server: StandInServer) {
         this.server = server
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -80,6 +84,7 @@ class ChatLaunch {
             "wait" -> pump(argument.toLong())
             "shot" -> shot(File(argument))
             "print" -> texts().forEach(::println)
+            "dump" -> windows().forEach { w -> val at = IntArray(2).also { w.getLocationOnScreen(it) }; println("${w.javaClass.name} ${w.width}x${w.height} at ${at.toList()} lp=${w.layoutParams}") }
             else -> println("unknown action: $line")
         }
         pump(Settle)
@@ -106,10 +111,18 @@ class ChatLaunch {
 
     private fun tap(label: String) {
         for (window in windows().reversed()) {
-            views(window).firstOrNull { it.isShown && (it is TextView && it.text.toString() == label || it.contentDescription?.toString() == label) }
-                ?.let { view -> return generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick().let {} }
-            composeNodes(window).firstOrNull { label in nodeTexts(it) }?.let { node ->
-                return generateSequence(node) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action }?.invoke().let {}
+            val view = views(window).firstOrNull {
+                it.isShown && (it is TextView && it.text.toString() == label || it.contentDescription?.toString() == label)
+            }
+            if (view != null) {
+                (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view).performClick()
+                return
+            }
+            val node = composeNodes(window).firstOrNull { label in nodeTexts(it) }
+            val click = node?.let { generateSequence(it) { node -> node.parent }.firstNotNullOfOrNull { node -> node.config.getOrNull(SemanticsActions.OnClick)?.action } }
+            if (click != null) {
+                click()
+                return
             }
         }
         println("nothing shows \"$label\"")
@@ -178,8 +191,11 @@ class ChatLaunch {
         if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
     }
 
+    /** The placed Compose nodes under [root]; cards measured off-screen are left out. */
     private fun composeNodes(root: View): Sequence<SemanticsNode> = views(root).filterIsInstance<RootForTest>().flatMap { compose ->
-        generateSequence(listOf(compose.semanticsOwner.unmergedRootSemanticsNode)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }.flatten()
+        generateSequence(listOf(compose.semanticsOwner.unmergedRootSemanticsNode)) { nodes ->
+            nodes.flatMap { it.children }.filter { it.layoutInfo.isPlaced }.ifEmpty { null }
+        }.flatten()
     }
 
     private fun nodeTexts(node: SemanticsNode): List<String> =

@@ -1,5 +1,6 @@
 package com.daldario.cloud.ui.utils
 
+import android.os.Looper
 import androidx.lifecycle.LiveData
 
 class HashMapLiveData<K, V> : LiveData<RecordHashMap<K, V>>() {
@@ -26,10 +27,9 @@ class HashMapLiveData<K, V> : LiveData<RecordHashMap<K, V>>() {
 
     override fun getValue(): RecordHashMap<K, V>? = super.getValue()
 
-    // Delivers the new value through postValue
+    // Delivers the new value through postValue from other threads, so observers get it on the main
+    // thread; postValue hands it back to setValue there.
     public override fun setValue(value: RecordHashMap<K, V>?) {
-        // Values are posted, so observers get them on the main thread and quick successive updates
-        // may arrive as one.
-        super.postValue(value)
+        if (Looper.myLooper() == Looper.getMainLooper()) super.setValue(value) else super.postValue(value)
     }
 }

@@ -319,7 +319,7 @@ internal class StatusView @JvmOverloads constructor(
         setText(statusText)
         statusIconConfig?.apply {
             // Passes the status to the config before its icon is read.
-            setStatus(status)
+            this.status = status
             updateIconStatus()
             updateIconAccessibilityId(status)
         }

@@ -527,7 +527,15 @@ private constructor(
                 }
                 notifyStateEvent(chatEventListener, event)
             }
-            "Created" -> onChatLoaded()
+            "Created" -> {
+                // As in restoreChat: the handler resumes, and so starts, once the window is loaded,
+                // or at once when the fragment is already added.
+                startChatOnReady = { resumeChatHandler() }
+                if (!onChatLoaded()) {
+                    startChatOnReady?.invoke()
+                    startChatOnReady = null
+                }
+            }
             "Canceled" -> popStack()
             "Started" -> {
                 if (chatHandler != null) {

@@ -50,6 +50,7 @@ internal fun TimeSlotPicker(
             }
         },
         modifier = modifier,
+        useWindowDialog = true,
         showBottomBar = true,
         bottomBarBackgroundColor = bottomBarBackgroundColor,
         closeButtonContentDescription = texts.closeButtonContentDescription,
