@@ -84,7 +84,6 @@ class ChatLaunch {
             "wait" -> pump(argument.toLong())
             "shot" -> shot(File(argument))
             "print" -> texts().forEach(::println)
-            "dump" -> windows().forEach { w -> val at = IntArray(2).also { w.getLocationOnScreen(it) }; println("${w.javaClass.name} ${w.width}x${w.height} at ${at.toList()} lp=${w.layoutParams}") }
             else -> println("unknown action: $line")
         }
         pump(Settle)
