@@ -1,24 +1,16 @@
 package com.daldario.cloud.example
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
-import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.core.content.FileProvider
 import com.daldario.cloud.stubs.StandInServer
 import com.daldario.cloud.ui.R
 import java.io.File
@@ -98,7 +90,7 @@ class ChatLaunch {
         }
     }
 
-    private fun inputField(): EditText? = windows().firstNotNullOfOrNull { it.findViewById<EditText>(R.id.input_view) }?.takeIf { it.isShown }
+    private fun inputField(): EditText? = Screen.windows().firstNotNullOfOrNull { it.findViewById<EditText>(R.id.input_view) }?.takeIf { it.isShown }
 
     private fun say(text: String) {
         val input = inputField() ?: return println("no input field shows")
@@ -109,37 +101,11 @@ class ChatLaunch {
     }
 
     private fun tap(label: String) {
-        for (window in windows().reversed()) {
-            val view = views(window).firstOrNull {
-                it.isShown && (it is TextView && it.text.toString() == label || it.contentDescription?.toString() == label)
-            }
-            if (view != null) {
-                (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view).performClick()
-                return
-            }
-            val node = composeNodes(window).firstOrNull { label in nodeTexts(it) }
-            val click = node?.let { generateSequence(it) { node -> node.parent }.firstNotNullOfOrNull { node -> node.config.getOrNull(SemanticsActions.OnClick)?.action } }
-            if (click != null) {
-                click()
-                return
-            }
-        }
-        println("nothing shows \"$label\"")
+        if (!Screen.tap(label)) println("nothing shows \"$label\"")
     }
 
-    /** Answers the open file or media picker, or the camera, with [file]. */
     private fun pick(file: File) {
-        val started = shadowOf(activity).nextStartedActivityForResult ?: return println("no picker is open")
-        val output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
-        if (output != null) {
-            activity.contentResolver.openOutputStream(output)!!.use { file.inputStream().copyTo(it) }
-            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
-        } else {
-            val copy = File(activity.cacheDir, "picked/${file.name}").apply { parentFile!!.mkdirs() }
-            file.copyTo(copy, overwrite = true)
-            val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.daldario.CustomFileProvider", copy)
-            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
-        }
+        if (!Screen.pick(activity, file)) println("no picker is open")
     }
 
     private fun agent(json: String) = OkHttpClient().newCall(
@@ -150,7 +116,7 @@ class ChatLaunch {
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        windows().forEach { window ->
+        Screen.windows().forEach { window ->
             val at = IntArray(2).also { window.getLocationOnScreen(it) }
             canvas.save()
             canvas.translate(at[0].toFloat(), at[1].toFloat())
@@ -164,42 +130,18 @@ class ChatLaunch {
     /** The texts shown on screen, top to bottom. */
     private fun texts(): List<String> {
         val shown = mutableListOf<Triple<Int, Int, String>>()
-        windows().forEach { window ->
-            views(window).filter { it is TextView && it.isShown && it.text.isNotBlank() }.forEach { view ->
+        Screen.windows().forEach { window ->
+            Screen.views(window).filter { it is TextView && it.isShown && it.text.isNotBlank() }.forEach { view ->
                 val at = IntArray(2).also { view.getLocationOnScreen(it) }
                 shown += Triple(at[1], at[0], (view as TextView).text.toString())
             }
-            composeNodes(window).forEach { node ->
+            Screen.composeNodes(window).forEach { node ->
                 val at = node.positionOnScreen
                 node.config.getOrNull(SemanticsProperties.Text)?.forEach { shown += Triple(at.y.toInt(), at.x.toInt(), it.text) }
             }
         }
         return shown.sortedWith(compareBy({ it.first }, { it.second })).map { it.third }
     }
-
-    /** The root views of the open windows, the activity's first, dialogs and sheets above it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun windows(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
-        return (views.get(global.getMethod("getInstance").invoke(null)) as List<View>).filter { it.isShown }
-    }
-
-    private fun views(root: View): Sequence<View> = sequence {
-        yield(root)
-        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
-    }
-
-    /** The placed Compose nodes under [root]; cards measured off-screen are left out. */
-    private fun composeNodes(root: View): Sequence<SemanticsNode> = views(root).filterIsInstance<RootForTest>().flatMap { compose ->
-        generateSequence(listOf(compose.semanticsOwner.unmergedRootSemanticsNode)) { nodes ->
-            nodes.flatMap { it.children }.filter { it.layoutInfo.isPlaced }.ifEmpty { null }
-        }.flatten()
-    }
-
-    private fun nodeTexts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
     companion object {
         private const val Step = 10L

@@ -1,110 +1,31 @@
 package com.daldario.cloud.ui
 
-import android.os.Bundle
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.FrameLayout
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import com.daldario.cloud.integration.messenger.MessengerAccount
-import com.daldario.cloud.stubs.StandInServer
+import androidx.recyclerview.widget.RecyclerView
+import com.daldario.cloud.example.Screen
 import com.daldario.cloud.ui.fragments.NRConversationFragment
-import com.daldario.cloud.ui.structure.controller.ChatController
-import com.daldario.cloud.ui.structure.controller.ChatLoadedListener
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
-import org.junit.Assert.assertEquals
+import java.io.File
+import java.util.Base64
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** A host as the SDK expects one: a Material-themed AppCompatActivity with a container for the chat. */
-class HostActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
-        super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this).apply { id = CONTAINER })
-    }
+/** A started chat, as its user sees and works it. */
+class ConversationTest : HostedChatTest() {
 
-    companion object {
-        const val CONTAINER = 0x7f0a7777
-    }
-}
-
-/** The chat as a host starts it, against the stand-in server in this process. */
-@RunWith(RobolectricTestRunner::class)
-class ConversationTest {
-
-    private val server = StandInServer(port = 0).start()
-    private lateinit var activity: HostActivity
-    private lateinit var controller: ChatController
-    private var fragment: Fragment? = null
+    private var fragment: NRConversationFragment? = null
 
     @Before
-    fun startChat() {
-        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val account = MessengerAccount(server.deploymentId, server.origin, activity)
-        controller = ChatController.Builder(activity).build(account, ChatLoadedListener { fragment = it.fragment })
-        val chat = await("the chat fragment") { fragment }
-        activity.supportFragmentManager.beginTransaction().replace(HostActivity.CONTAINER, chat).commitNow()
+    fun start() {
+        fragment = startChat().fragment as? NRConversationFragment
+        awaitStarted()
     }
 
-    @After
-    fun stop() {
-        controller.destruct()
-        shadowOf(Looper.getMainLooper()).idle()
-        server.close()
-    }
-
-    /** Runs the main looper until [value] answers non-null. */
-    private fun <T> await(what: String, value: () -> T?): T {
-        val until = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no $what in time")
-    }
-
-    private fun root(): View = activity.requireViewById(HostActivity.CONTAINER)
-
-    private fun inputField() = root().findViewById<EditText>(R.id.input_view)?.takeIf { it.isShown && it.isEnabled }
-
-    /** The shown views under [view] whose text is [text], in layout order. */
-    private fun textViews(view: View, text: String): List<TextView> = when {
-        !view.isShown -> emptyList()
-        view is TextView && view.text.toString() == text -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it), text) }
-        else -> emptyList()
-    }
-
-    private fun shownText(text: String) = textViews(root(), text).lastOrNull()
-
-    private fun agentSends(json: String) {
-        val request = Request.Builder().url("${server.origin}/agent")
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { assertEquals(200, it.code) }
-    }
-
-    private fun send(text: String) {
-        await("the input field") { inputField() }.setText(text)
-        root().requireViewById<View>(R.id.send_button).performClick()
-    }
+    private fun listText(text: String) = textViews(root().requireViewById<RecyclerView>(R.id.chatRecyclerView), text).lastOrNull()
 
     @Test
     fun handsOverTheFragmentWhichConnectsAndShowsTheInputField() {
-        assertTrue(fragment is NRConversationFragment)
+        assertTrue(fragment != null)
         await("an enabled input field") { inputField() }
     }
 
@@ -121,14 +42,12 @@ class ConversationTest {
 
     @Test
     fun agentMessageShowsInTheList() {
-        await("the connected chat") { inputField() }
         agentSends("""{"text":"How can I help?"}""")
         await("the agent's message") { shownText("How can I help?") }
     }
 
     @Test
     fun quickRepliesShowAsOptionsAndATapSendsOne() {
-        await("the connected chat") { inputField() }
         agentSends(
             """{"text":"Pick a size","quickReplies":[""" +
                 """{"text":"Small","payload":"s","type":"QuickReply"},{"text":"Large","payload":"l","type":"QuickReply"}]}"""
@@ -137,5 +56,39 @@ class ConversationTest {
         await("the chosen reply in the list") {
             shownText("Large")?.takeIf { textViews(root(), "Small").isEmpty() }
         }
+    }
+
+    @Test
+    fun carouselCardsShowAndAButtonSendsItsPostback() {
+        agentSends("""{"cards":[{"title":"Plan A","description":"Cheap","actions":[{"text":"Buy","payload":"a","type":"Button"}]}]}""")
+        await("the card") { shownNode { it == "Plan A" } }
+        tap("Buy")
+        await("the reply the stand-in received") { listText("Buy") }
+    }
+
+    @Test
+    fun aPickedTimeSlotIsSentAndShowsAsAConfirmation() {
+        agentSends("""{"timePicker":{"title":"When?","availableTimes":[""" +
+            """{"timeEpochMillis":1900000000000,"payload":"slot-1"},{"timeEpochMillis":1900003600000,"payload":"slot-2"}]}}""")
+        tap("Select a time")
+        tap("time_slot_0-1")
+        tap("Send")
+        await("the confirmation card") { shownNode { it.startsWith("time_slot_confirmation_card,") } }
+        await("the confirmation delivered") { listText("Delivered") }
+    }
+
+    @Test
+    fun aPickedFileUploadsAndIsSentAndAnAgentsFileShowsAsARow() {
+        tap("Attach")
+        tap("Choose a file")
+        val file = File(activity.cacheDir, "notes.txt").apply { writeText("my notes") }
+        assertTrue(Screen.pick(activity, file))
+        await("the attached file's preview") { shownText("notes") }
+        val send = root().requireViewById<View>(R.id.send_button)
+        await("the uploaded file") { send.takeIf { it.isEnabled } }.performClick()
+        await("the sent file in the list") { listText("notes") }
+        val content = Base64.getEncoder().encodeToString("agent notes".toByteArray())
+        agentSends("""{"attachment":{"fileName":"reply.txt","content":"$content"}}""")
+        await("the agent's file in the list") { listText("reply") }
     }
 }

@@ -104,7 +104,8 @@ private constructor(
         coroutineScope.cancel("ChatController destructed")
         networkConnectivityHandler.clear()
         if (chatFragment != null) {
-            notifyStateEvent(chatEventListener, StateEvent("Chat_Window_Detached"))
+            // Told at once: the scope that notifyStateEvent launches on is cancelled above.
+            chatEventListener?.onChatStateChanged(StateEvent("Chat_Window_Detached"))
             chatFragment = null
         }
         wChatEventListener?.clear()
