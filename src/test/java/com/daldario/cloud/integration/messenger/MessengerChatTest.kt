@@ -6,6 +6,7 @@ import com.daldario.cloud.core.utils.NRError
 import com.daldario.cloud.integration.core.CarouselStatement
 import com.daldario.cloud.integration.core.ChatListener
 import com.daldario.cloud.integration.core.EndedReason
+import com.daldario.cloud.integration.core.IncomingAttachmentStatement
 import com.daldario.cloud.integration.core.IncomingStatement
 import com.daldario.cloud.integration.core.OutgoingStatement
 import com.daldario.cloud.integration.core.QuickReplyIncomingStatement
@@ -13,17 +14,24 @@ import com.daldario.cloud.integration.core.TimeSlotPickerStatement
 import com.daldario.cloud.integration.core.configuration.ChatSettings
 import com.daldario.cloud.integration.core.history.ChatDataProducer
 import com.daldario.cloud.integration.core.history.ChatDataRequest
+import com.daldario.cloud.integration.messenger.attachment.DefaultAttachmentFetcher
+import com.daldario.cloud.integration.messenger.attachment.DownloadStatus
+import com.daldario.cloud.integration.messenger.translations.TranslationsLocaleParser
 import com.daldario.cloud.integration.utils.AvailabilityResult
 import com.daldario.cloud.integration.utils.ChatEngineFactory
 import com.daldario.cloud.stubs.StandInServer
+import com.daldario.cloud.ui.structure.controller.pushnotifications.ChatPushNotificationIntegration
 import java.io.File
+import java.util.Locale
 import java.util.concurrent.ConcurrentLinkedQueue
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +55,8 @@ class MessengerChatTest {
         override fun onConfiguration(settings: ChatSettings) = record("configuration", settings)
         override fun onAttachmentAdded(id: String, fileName: String?, fileData: ByteArray?) = record("added", id)
         override fun onAttachmentUploaded(id: String, fileName: String?, downloadUrl: String?) = record("uploaded", id)
+        override fun onAttachmentRefreshed(id: String, fileName: String?, downloadUrl: String?) = record("refreshed", id, fileName, downloadUrl)
+        override fun showSessionExpirationNotice(expiresInSeconds: Long) = record("notice", expiresInSeconds)
         override fun showTypingIndicator() = record("typing")
         override fun hideTypingIndicator() = record("typing hidden")
         override fun onError(error: NRError) = record("error", error)
@@ -79,15 +89,20 @@ class MessengerChatTest {
 
     private fun account(deploymentId: String = server.deploymentId) = MessengerAccount(deploymentId, server.origin, context)
 
-    private fun start(): MessengerEngine {
+    private fun create(account: MessengerAccount = account()): MessengerEngine {
         engine.chatListener = listener
-        engine.prepare(account())
+        engine.prepare(account)
         await("configuration")
         engine.create()
-        engine.start()
-        await("state") { it[0] == "Started" }
         return engine
     }
+
+    private fun start(account: MessengerAccount = account()) = create(account).apply {
+        start()
+        await("state") { it[0] == "Started" }
+    }
+
+    private fun errorCode() = (await("error")[0] as NRError).errorCode
 
     private fun agent(json: String) = OkHttpClient().newCall(
         Request.Builder().url("${server.origin}/agent").post(json.toRequestBody()).build()
@@ -99,21 +114,32 @@ class MessengerChatTest {
         engine.prepare(account())
         val settings = await("configuration")[0] as MessengerSettings
         assertEquals(true, settings.enabled)
-        assertEquals("Start new", settings.translate("startNew"))
         assertEquals(true, settings.isEnabled("ClearConversation", false, null))
         assertEquals(true, settings.isEnabled("UploadFile", false, null))
 
         engine.prepare(account("unknown-deployment"))
-        assertEquals(NRError.ConfigurationsError, (await("error")[0] as NRError).errorCode)
+        assertEquals(NRError.ConfigurationsError, errorCode())
     }
 
     @Test
-    fun translationsFallBackToTheBundledFile() {
-        StandInServer(port = 0, translations = File("no-translations")).start().use { bare ->
-            engine.chatListener = listener
-            engine.prepare(MessengerAccount(bare.deploymentId, bare.origin, context))
-            assertEquals("Start new", (await("configuration")[0] as MessengerSettings).translate("startNew"))
+    fun theServersTranslationsAreUsedAndTheBundledFileIsTheFallback() {
+        val folder = File.createTempFile("translations", "").apply { delete(); mkdir(); deleteOnExit() }
+        File(folder, "en_us.json").apply { deleteOnExit() }.writeText("""{"language":"en-us","conversations":{"startNew":"Begin again"}}""")
+        for ((translations, startNew) in listOf(folder to "Begin again", File("no-translations") to "Start new")) {
+            StandInServer(port = 0, translations = translations).start().use { other ->
+                engine.chatListener = listener
+                engine.prepare(MessengerAccount(other.deploymentId, other.origin, context))
+                assertEquals(startNew, (await("configuration")[0] as MessengerSettings).translate("startNew"))
+            }
         }
+    }
+
+    @Test
+    fun deviceLocalesMapToTheirSupportedLanguage() {
+        val parser = TranslationsLocaleParser()
+        assertEquals("de-ch", parser.parse(Locale.forLanguageTag("de-CH")))
+        assertEquals("zh-tw", parser.parse(Locale.forLanguageTag("zh-Hant-TW")))
+        assertEquals("", parser.parse(Locale.forLanguageTag("xx-YY")))
     }
 
     @Test
@@ -123,6 +149,30 @@ class MessengerChatTest {
         val (message, status) = await("status")
         assertEquals("Hello", (message as ChatStatement).text)
         assertEquals(1, status)
+    }
+
+    @Test
+    fun aMessageTooLargeForTheConnectionEndsAsFailed() {
+        start().postMessage(OutgoingStatement("x".repeat(17 shl 20)))
+        assertEquals(-3, await("status")[1])
+        assertEquals(NRError.StatementError, errorCode())
+    }
+
+    @Test
+    fun typingBeforeTheSessionIsOpenIsReportedAsAnError() {
+        create().sendUserTypingEvent()
+        assertEquals(InternalError.SendUserTypingEventError.format(), (await("error")[0] as NRError).description)
+    }
+
+    @Test
+    fun aMessageWithoutAnEchoExpiresAndTheNextIsHandedOut() {
+        val queue = MessagesQueue(messagesExpirationTime = 100)
+        val ready = ConcurrentLinkedQueue<OutgoingMessage>()
+        queue.onMessageReady = { it.status = -1; ready += it; queue.countDown(-1) }
+        queue.onMessageFailure = { queue.poll(-3, it.id) }
+        val (first, second) = listOf("one", "two").map { OutgoingMessage(OutgoingStatement(it)).also(queue::addMessage) }
+        assertEquals(listOf(first, second), eventually("the second message") { ready.toList().takeIf { it.size == 2 } })
+        assertEquals(OutgoingMessage.Timeout, first.failure)
     }
 
     @Test
@@ -155,6 +205,13 @@ class MessengerChatTest {
     }
 
     @Test
+    fun theSessionEndsAsExpiredAfterItsNotice() = StandInServer(port = 0, sessionSeconds = 4).start().use { short ->
+        start(MessengerAccount(short.deploymentId, short.origin, context).apply { sessionExpirationNoticeInterval = 2 })
+        await("notice")
+        assertEquals(EndedReason.SessionHasExpired, await("state") { it[0] == "Ended" }[1])
+    }
+
+    @Test
     fun clearConversationClosesIt() {
         start().clearConversation()
         assertEquals(EndedReason.ConversationCleared, await("state") { it[0] == "Closed" }[1])
@@ -165,6 +222,26 @@ class MessengerChatTest {
         assertTrue(start().attachFile("notes".toByteArray(), "notes.txt"))
         val id = await("added")[0]
         assertEquals(id, await("uploaded")[0])
+        engine.attachFile(ByteArray(1), "tool.exe")
+        assertEquals(NRError.AttachmentValidationError, errorCode())
+    }
+
+    @Test
+    fun anAgentsAttachmentDownloadsOnceItsExpiredUrlIsRefreshed() {
+        start()
+        agent("""{"attachment":{"fileName":"reply.txt","content":"cmVwbHk="}}""")
+        val file = (await("arrived")[0] as IncomingAttachmentStatement).attachments.single()
+        file.downloadUrl = file.downloadUrl!!.substringBefore('?') + "?expires=0"
+        val fetcher = DefaultAttachmentFetcher(refreshAttachment = engine::refreshAttachmentUrl)
+        fetcher.fetch(file, null)
+        val (id, fileName, url) = await("refreshed")
+        fetcher.fileUpdated(id as String, fileName as String?, url as String?)
+        eventually("the download") { file.data?.takeIf { file.status == DownloadStatus.DOWNLOADED } }
+        assertEquals("reply", String(file.data!!))
+
+        engine.refreshAttachmentUrl("unknown")
+        val error = await("error")[0] as NRError
+        assertEquals(NRError.AttachmentRefreshError to "unknown", error.errorCode to error.data)
     }
 
     @Test
@@ -190,5 +267,39 @@ class MessengerChatTest {
         eventually("availability") { results.takeIf { it.size == 2 } }
         assertEquals(mapOf(server.deploymentId to true, "unknown-deployment" to false),
             results.associate { (it.account as MessengerAccount).deploymentId to it.isAvailable })
+    }
+
+    @Test
+    fun signInOpensAnAuthenticatedSessionAndLogoutClosesIt() {
+        val config = File.createTempFile("auth", ".json").apply { deleteOnExit() }
+        config.writeText(File("stubs/deployment-config.json").readText().replace(""""auth": { "enabled": false }""", """"auth": { "enabled": true }"""))
+        StandInServer(port = 0, configFile = config).start().use { auth ->
+            val account = MessengerAccount(auth.deploymentId, auth.origin, context)
+            create(account).start()
+            assertEquals(NRError.ClientNotAuthenticatedError, errorCode())
+
+            account.setAuthenticationInfo("code-1", "https://app.example/callback", "verifier")
+            engine.start()
+            await("state") { it[0] == "Started" }
+            engine.logoutFromAuthenticatedSession()
+            assertEquals(EndedReason.Logout, await("state") { it[0] == "Closed" }[1])
+
+            account.setImplicitAuthenticationInfo("", "nonce")
+            engine.authorize()
+            assertEquals(NRError.AuthorizationRequired, errorCode())
+            account.setImplicitAuthenticationInfo("id-token", "nonce")
+            engine.authorize()
+            await("state") { it[0] == "Started" }
+        }
+    }
+
+    @Test
+    fun pushTokensAreSetAndRemovedForTheActiveDeploymentOnly() = runBlocking {
+        assertNull(ChatPushNotificationIntegration.setPushToken(context, "device-1", account()).error)
+        assertTrue("device-1" in server.pushRegistrations)
+        val mismatch = ChatPushNotificationIntegration.setPushToken(context, "device-1", account("another-deployment"))
+        assertEquals(NRError.PushDeploymentIdMismatch, mismatch.error?.errorCode)
+        assertNull(ChatPushNotificationIntegration.removePushToken(context, account()).error)
+        assertFalse("device-1" in server.pushRegistrations)
     }
 }

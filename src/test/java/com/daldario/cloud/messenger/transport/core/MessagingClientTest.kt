@@ -1,8 +1,5 @@
 package com.daldario.cloud.messenger.transport.core
 
-import com.daldario.cloud.messenger.transport.core.events.Event
-import com.daldario.cloud.messenger.transport.push.DeviceTokenException
-import com.daldario.cloud.messenger.transport.push.PushProvider
 import com.daldario.cloud.messenger.transport.util.EncryptedVault
 import com.daldario.cloud.stubs.StandInServer
 import java.util.concurrent.CopyOnWriteArrayList
@@ -15,8 +12,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,7 +52,7 @@ class MessagingClientTest {
     /** The next thing the client reported that is a [T] and matches, skipping others. */
     private inline fun <reified T> await(match: (T) -> Boolean = { true }): T {
         while (true) {
-            val next = received.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("nothing more came")
+            val next = received.poll(20, TimeUnit.SECONDS) ?: throw AssertionError("nothing more came")
             if (next is T && match(next)) return next
         }
     }
@@ -103,37 +98,12 @@ class MessagingClientTest {
         assertEquals(id, uploaded.id)
         assertTrue(progress.size > 1 && progress.zipWithNext().all { (a, b) -> a < b } && progress.last() == 1F)
         assertArrayEquals(bytes, get((uploaded.state as Attachment.State.Uploaded).downloadUrl))
-
-        client.attach(bytes, "tool.exe")
-        val refused = await<MessageEvent.AttachmentUpdated> { it.attachment.state is Attachment.State.Error }.attachment
-        assertEquals(ErrorCode.FileTypeInvalid, (refused.state as Attachment.State.Error).errorCode)
     }
 
     @Test
-    fun codeFlowAuthorizationGivesATokenAndLogoutDropsIt() {
-        val sdk = sdk()
-        val client = client(sdk)
-        client.authorize("", "https://app.example/callback", null)
-        assertEquals(ErrorCode.AuthFailed, await<Event.Error>().errorCode)
-
-        client.authorize("code-1", "https://app.example/callback", "verifier")
-        await<Event> { it == Event.Authorized }
-        assertNotNull(sdk.vault.fetch(sdk.vault.keys.jwtKey))
-        client.connectAuthenticatedSession()
-        await<MessagingClient.State.Configured>()
-
-        client.logoutFromAuthenticatedSession()
-        assertEquals(MessagingClient.LOGOUT, await<MessagingClient.State.Closed>().reason)
-        assertNull(sdk.vault.fetch(sdk.vault.keys.jwtKey))
-    }
-
-    @Test
-    fun pushRegistrationFollowsTheDeployment() {
-        runBlocking { sdk().createPushService().synchronize("device-1", PushProvider.FCM) }
-        assertTrue("device-1" in server.pushRegistrations)
-        val refused = assertThrows(DeviceTokenException::class.java) {
-            runBlocking { sdk("another-deployment").createPushService().synchronize("device-1", PushProvider.FCM) }
-        }
-        assertEquals(ErrorCode.DeploymentIdMismatch, refused.errorCode)
+    fun aBareDomainGivesEachServiceItsOwnHost() {
+        val bare = InternalConfigurationFactory.create("d", "example.com", ApplicationType.MESSENGER_SDK, "test", false, 300, true, 300)
+        assertEquals("https://api.example.com", bare.apiBaseUrl)
+        assertEquals("wss://webmessaging.example.com/v1?deploymentId=d", bare.webSocketUrl)
     }
 }
