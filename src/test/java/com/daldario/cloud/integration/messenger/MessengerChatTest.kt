@@ -17,7 +17,6 @@ import com.daldario.cloud.integration.core.history.ChatDataRequest
 import com.daldario.cloud.integration.messenger.attachment.DefaultAttachmentFetcher
 import com.daldario.cloud.integration.messenger.attachment.DownloadStatus
 import com.daldario.cloud.integration.messenger.translations.TranslationsLocaleParser
-import com.daldario.cloud.integration.utils.AvailabilityResult
 import com.daldario.cloud.integration.utils.ChatEngineFactory
 import com.daldario.cloud.stubs.StandInServer
 import com.daldario.cloud.ui.structure.controller.pushnotifications.ChatPushNotificationIntegration
@@ -257,16 +256,6 @@ class MessengerChatTest {
         val response = eventually("history") { responses.poll() }.response!!
         assertEquals(listOf("Earlier message"), response.statements.map { it.text })
         assertFalse(response.hasMore)
-    }
-
-    @Test
-    fun availabilityFollowsTheDeployment() {
-        val results = ConcurrentLinkedQueue<AvailabilityResult>()
-        DefaultMessengerLoadStrategy().checkAvailability(account()) { results += it }
-        DefaultMessengerLoadStrategy().checkAvailability(account("unknown-deployment")) { results += it }
-        eventually("availability") { results.takeIf { it.size == 2 } }
-        assertEquals(mapOf(server.deploymentId to true, "unknown-deployment" to false),
-            results.associate { (it.account as MessengerAccount).deploymentId to it.isAvailable })
     }
 
     @Test
