@@ -17,11 +17,13 @@ class NotificationsDispatcher: DispatchContinuation {
     fun register(notifiable: Notifiable, notifications: ArrayList<String?>) {
         Log.v("NotificationsDispatcher", "register $notifiable to notifications")
         notifications.filterNotNull().forEach {
-            val notifiers = notificators[it]
-            if (notifiers != null) {
-                notifiers.add(WeakReference(notifiable))
-            } else {
-                notificators[it] = CopyOnWriteArrayList(arrayOf(WeakReference(notifiable)))
+            synchronized(notificators) {
+                val notifiers = notificators[it]
+                if (notifiers != null) {
+                    notifiers.add(WeakReference(notifiable))
+                } else {
+                    notificators[it] = CopyOnWriteArrayList(arrayOf(WeakReference(notifiable)))
+                }
             }
         }
     }
@@ -52,9 +54,11 @@ class NotificationsDispatcher: DispatchContinuation {
                 entry
             }
         }.forEach {
-            if (it.value.isEmpty()) {
-                notificators.entries.remove(it)
-                Log.d("removableSystem", "Dispatcher:removing entry ${it.key} from structure")
+            synchronized(notificators) {
+                if (it.value.isEmpty()) {
+                    notificators.entries.remove(it)
+                    Log.d("removableSystem", "Dispatcher:removing entry ${it.key} from structure")
+                }
             }
         }
     }
