@@ -28,7 +28,9 @@ import kotlinx.coroutines.launch
 @Deprecated("Not for external use. Public access will be removed in 3.0.0.")
 class DataManager @Deprecated("Will be removed in a future release") constructor(
     private val coroutineScope: CoroutineScope = IOScope(),
-    private val cachedItems: LruCache<String, CacheableData> = LruCache(CacheSize)
+    private val cachedItems: LruCache<String, CacheableData> = object : LruCache<String, CacheableData>(CacheSize) {
+        override fun sizeOf(key: String, value: CacheableData): Int = (value.data as? Bitmap)?.byteCount ?: 1
+    }
 
 ) {
 
@@ -117,10 +119,13 @@ class DataManager @Deprecated("Will be removed in a future release") constructor
                     // Concurrent requests for the same id are coalesced: only the first caller
                     // (empty list) opens a connection, and later callers just queue here to be
                     // answered by that one response.
-                    val list = callbacks[requestId] ?: CopyOnWriteArrayList()
-                    val fetch = list.isEmpty()
-                    list.add(responseCallback)
-                    callbacks[requestId] = list
+                    val fetch = synchronized(callbacks) {
+                        val list = callbacks[requestId] ?: CopyOnWriteArrayList()
+                        val first = list.isEmpty()
+                        list.add(responseCallback)
+                        callbacks[requestId] = list
+                        first
+                    }
                     if (fetch && isActive) {
                         SafeLog.d(
                             "coroutines",
@@ -132,10 +137,15 @@ class DataManager @Deprecated("Will be removed in a future release") constructor
                     }
                 }
             } catch (e: CancellationException) {
-                // Cancellation is reported to the caller as an error instead of leaving the
-                // callback unanswered.
+                // Cancellation is reported to the caller, and to any callbacks queued under the
+                // same id, as an error instead of leaving them unanswered.
                 SafeLog.e(TAG, "[${Thread.currentThread()}]: >>> got CancellationException on ${request.logId()}")
-                responseCallback.onError(NRError("exception_error", "Canceled", "fetch operation was canceled"))
+                val error = NRError("exception_error", "Canceled", "fetch operation was canceled")
+                val queued = if (request.isCacheable) request.requestId?.let { id ->
+                    synchronized(callbacks) { callbacks.remove(id) }
+                } else null
+                queued?.forEach { if (it !== responseCallback) it.onError(error) }
+                responseCallback.onError(error)
             }
         }
     }
@@ -186,13 +196,13 @@ class DataManager @Deprecated("Will be removed in a future release") constructor
             }
             // Every queued callback is scheduled on the main thread and then removed, so the next
             // fetch for this id connects again.
-            callbacks[requestId]?.removeAll { it ->
+            synchronized(callbacks) { callbacks[requestId]?.removeAll { it ->
                 SafeLog.v("DataManager", "callback.onResponse  = $requestId, $it")
                 coroutineScope.launch(Dispatchers.Main) {
                     (it as OnDataResponse<T>).onResponse(response)
                 }
                 return@removeAll true
-            }
+            } }
         }
 
         override fun onError(error: NRError) {
@@ -211,13 +221,13 @@ class DataManager @Deprecated("Will be removed in a future release") constructor
                     callback.onError(error)
                 }
             } else {
-                callbacks[id]?.removeAll {
+                synchronized(callbacks) { callbacks[id]?.removeAll {
                     SafeLog.v("DataManager", "callback.onError  = $id, $it")
                     coroutineScope.launch(Dispatchers.Main) {
                         (it).onError(error)
                     }
                     return@removeAll true
-                }
+                } }
             }
         }
     }
