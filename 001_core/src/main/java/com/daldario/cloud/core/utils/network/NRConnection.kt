@@ -131,7 +131,7 @@ internal object NRConnection {
                 bitmapDecoder.decode(data)
             } catch (ex: OutOfMemoryError) {
                 emptyResponse("Bitmap", "OutOfMemoryError: failed to decode image")
-                null
+                return
             } catch (eex: Exception) {
                 eex.printStackTrace()
                 null
