@@ -72,7 +72,7 @@ internal class MessagesQueue(
             synchronized(sync) {
                 // The head is removed under sync, and its countdown is cancelled before the next
                 // message is notified.
-                super.poll()?.apply {
+                (if (super.peek() === it && it.status == status) super.poll() else null)?.apply {
                     cancelCountDown()
                     notifyNext()
                 }
