@@ -258,6 +258,7 @@ class MessengerChat(
         if (!authorizeWithAccount()) notifyNotAuthenticated()
     }
 
+    @Synchronized
     override fun produceChatData(chatDataRequest: ChatDataRequest): Boolean {
         val refusal = when {
             !isActive -> ChatDataRequest.RequestStatus.CanceledInactive
@@ -379,6 +380,7 @@ class MessengerChat(
 
     internal suspend fun historyLoad() = client.fetchNextPage()
 
+    @Synchronized
     internal fun onChatDataRequestFailure(status: ChatDataRequest.RequestStatus) {
         val request = pendingRequest ?: return
         pendingRequest = null
@@ -435,11 +437,13 @@ class MessengerChat(
         ending = false
     }
 
+    @Synchronized
     private fun requestHistory(request: ChatDataRequest) {
         pendingRequest = request
         historyJob = scope.launch { loadChatData(request) }
     }
 
+    @Synchronized
     private fun historyFetched(event: MessageEvent.HistoryFetched) {
         val request = pendingRequest ?: return
         pendingRequest = null
