@@ -122,7 +122,7 @@ class DefaultAttachmentFetcher(
         launchAndTrackCoroutine {
             retrieveFrameFromVideo(file) { fileReceived ->
                 onStatusChangedWithRefresh(fileReceived, onStatusChanged) {
-                    retrieveFrameFromVideo(file, onStatusChanged)
+                    fetchVideoPreview(file, onStatusChanged)
                 }
             }
         }
