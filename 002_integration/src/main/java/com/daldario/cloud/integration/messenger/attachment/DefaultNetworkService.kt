@@ -112,21 +112,25 @@ class DefaultNetworkService : NetworkService {
         transformInputStream: (urlConnection: URLConnection) -> InputStream
     ) {
         with(URL(file.downloadUrl).openConnection()) {
-            // Response codes are checked only for HTTP(S) connections. Other URL schemes are read
-            // without a status check.
-            if (this is HttpURLConnection) {
-                // A 404 is reported as an invalid URL. Any other code outside 200..399 becomes
-                // UNKNOWN_ERROR and the body is not read.
-                if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
-                    error(file, AttachmentFetcherError.INVALID_DOWNLOAD_URL, onStatusChanged)
-                } else if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST || HttpURLConnection.HTTP_OK > responseCode) {
-                    error(file, AttachmentFetcherError.UNKNOWN_ERROR, onStatusChanged)
+            try {
+                // Response codes are checked only for HTTP(S) connections. Other URL schemes are read
+                // without a status check.
+                if (this is HttpURLConnection) {
+                    // A 404 is reported as an invalid URL. Any other code outside 200..399 becomes
+                    // UNKNOWN_ERROR and the body is not read.
+                    if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
+                        error(file, AttachmentFetcherError.INVALID_DOWNLOAD_URL, onStatusChanged)
+                    } else if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST || HttpURLConnection.HTTP_OK > responseCode) {
+                        error(file, AttachmentFetcherError.UNKNOWN_ERROR, onStatusChanged)
+                    }
                 }
-            }
 
-            val inputStream = transformInputStream(this)
-            // The entire response body is held in memory.
-            file.data = inputStream.readBytes()
+                val inputStream = transformInputStream(this)
+                // The entire response body is held in memory.
+                file.data = inputStream.use { it.readBytes() }
+            } finally {
+                (this as? HttpURLConnection)?.disconnect()
+            }
         }
     }
 
