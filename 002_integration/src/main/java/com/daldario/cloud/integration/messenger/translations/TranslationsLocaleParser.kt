@@ -20,6 +20,7 @@ class TranslationsLocaleParser : Parser<Locale, String> {
             "es-es" to "es-es",
             "tl-ph" to "fil",
             "fil-ph" to "fil",
+            "fil" to "fil",
 
             "en-gb" to "en-gb",
             "en-au" to "en-au",
