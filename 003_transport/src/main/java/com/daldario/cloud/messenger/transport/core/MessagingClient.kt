@@ -186,6 +186,7 @@ class MessagingClient internal constructor(
                 )))
             }
         }
+        uploads[attachment.id]?.let { job -> job.invokeOnCompletion { uploads.remove(attachment.id, job) } }
         return attachment.id
     }
 
@@ -225,6 +226,7 @@ class MessagingClient internal constructor(
             try {
                 Http.call("$api/auth/token", "DELETE", bearer = checkNotNull(vault.fetch(keys.jwtKey)) { "Not authenticated" })
                 listOf(keys.jwtKey, keys.refreshTokenKey, keys.tokenKey).forEach(vault::remove)
+                noticeJob?.cancel()
                 if (socket == null) setState(State.Closed(1000, LOGOUT))
             } catch (e: Exception) {
                 eventListener?.invoke(Event.Error(ErrorCode.AuthLogoutFailure, e.message))
@@ -371,6 +373,7 @@ class MessagingClient internal constructor(
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             if (!release(webSocket)) return
+            noticeJob?.cancel()
             // A close the server started ends the session.
             if (closeReason == null) vault.remove(keys.tokenKey)
             setState(State.Closed(code, closeReason ?: reason))
