@@ -243,9 +243,9 @@ open class ChatViewAdapter private constructor() : RecyclerView.Adapter<ChatComp
     }
 
     override fun getItemCount(): Int {
-        // While loading, the count is one less than the list size, so the loading element isn't
-        // counted. Example: 6 entries including it gives 5.
-        return if (loading) chatElements.size - 1 else chatElements.size
+        // While loading, the count includes the loading element. Example: 6 entries including it
+        // gives 6.
+        return chatElements.size
     }
 
     /**
@@ -263,7 +263,7 @@ open class ChatViewAdapter private constructor() : RecyclerView.Adapter<ChatComp
     }
 
     fun refresh(fromPos: Int) {
-        if (insertionPos > 0)
+        if (chatElements.isNotEmpty())
             // The range starts two items before fromPos, clamped at 0. Example: fromPos 5 starts
             // at 3.
             notifyItemRangeChanged(if (fromPos > 1) fromPos - 2 else 0, chatElements.size - 1)
