@@ -195,6 +195,7 @@ class QuickOptionsAdapter(
     fun clear() {
         quickOptions = arrayListOf()
         chatStatement = ChatStatement()
+        notifyDataSetChanged()
     }
 
     companion object {
