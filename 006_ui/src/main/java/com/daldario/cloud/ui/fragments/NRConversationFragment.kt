@@ -93,6 +93,10 @@ class NRConversationFragment :
             override fun enable(enable: Boolean) {
                 showLoading(enable, 0)
             }
+
+            override fun clear() {
+                showLoading(false, 0)
+            }
         }
     }
 
@@ -161,8 +165,8 @@ class NRConversationFragment :
 
         // Components hold views from the previous view hierarchy; they are cleared and dropped so
         // updateCmp recreates them in the new layout.
-        chatCmps.values.forEach { it.clear() }
-        chatCmps.clear()
+        chatCmps.filterKeys { it != "LoadingCmp" }.values.forEach { it.clear() }
+        chatCmps.keys.retainAll(setOf("LoadingCmp"))
 
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
