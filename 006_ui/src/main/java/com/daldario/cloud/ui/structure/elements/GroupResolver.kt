@@ -102,6 +102,6 @@ internal class GroupResolver(
 
         // Store group boundaries
         lastGroupStart = start + (groups.lastOrNull()?.firstOrNull() ?: 0)
-        firstGroupEnd = start + (groups.firstOrNull()?.lastOrNull() ?: 0)
+        if (start == 0) firstGroupEnd = groups.firstOrNull()?.lastOrNull() ?: 0
     }
 }
