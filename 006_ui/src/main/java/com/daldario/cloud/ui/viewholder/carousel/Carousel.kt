@@ -167,7 +167,7 @@ internal fun Carousel(
                 CarouselCard(
                     card = pageData,
                     modifier = Modifier
-                        .width(carouselWidth)
+                        .width(min((constraints.maxWidth.toDp().value * styles.sizes.cardWidthOfScreen).dp, carouselWidth))
                         .height(IntrinsicSize.Min),
                     styles = styles,
                     textFormatters = textFormatters,
@@ -193,7 +193,7 @@ internal fun Carousel(
             // so the neighbouring cards stay partly visible.
             HorizontalPager(
                 state = pagerState,
-                modifier = modifier.wrapContentWidth(
+                modifier = Modifier.wrapContentWidth(
                     // Wrap the pager to its content width, aligned to the start.
                     align = Alignment.Start,
                 ),
