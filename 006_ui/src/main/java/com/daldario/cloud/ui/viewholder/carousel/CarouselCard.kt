@@ -54,8 +54,8 @@ private val cardButtonDisabledTextColor = Color(0x99000000)
 
 @Composable
 fun CarouselCard(
-    testTag: String? = "${card.id}-card",
     card: Card,
+    testTag: String? = "${card.id}-card",
     modifier: Modifier = Modifier,
     styles: CarouselStyles = CarouselStyles.DEFAULTS,
     translations: Map<TranslationsKeys, String> = emptyMap(),
@@ -102,11 +102,11 @@ fun CarouselCard(
             .then(
                 (
                     if (bottomSheetMode) {
-                        modifier
+                        Modifier
                     } else {
                         // Only the in-bubble tile has a border and responds to taps. In bottom
                         // sheet mode the body is not clickable.
-                        modifier
+                        Modifier
                             .border(
                                 width = 1.dp,
                                 color = styles.colors.cardBorderColor,
