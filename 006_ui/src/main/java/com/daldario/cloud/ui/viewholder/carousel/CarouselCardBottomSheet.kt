@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun CarouselCardBottomSheet(
-    testTag: String? = "${card.id}-bottom-sheet",
+    testTag: String? = null,
     card: Card,
     styles: CarouselStyles,
     translations: Map<TranslationsKeys, String>? = emptyMap(),
@@ -63,6 +63,7 @@ fun CarouselCardBottomSheet(
     onButtonClick: (QuickReplyOption) -> Unit,
     enabled: Boolean = true
 ) {
+    val testTag = testTag ?: "${card.id}-bottom-sheet"
     var imagePresent = remember { false }
     val coroutineScope = rememberCoroutineScope()
 
