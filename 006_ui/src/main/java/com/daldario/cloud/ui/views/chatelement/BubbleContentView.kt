@@ -390,14 +390,14 @@ open class BubbleContentView @JvmOverloads constructor(
     override fun showAttachmentView(attachment: DownloadableFile): AttachmentAdapter {
         val adapter =
             when (attachment.fileType) {
-                // Images reuse whatever attachment view is already held, whatever its kind.
-                FileType.IMAGE -> attachmentView ?: ImageAttachmentView(addNewPreviewAttachmentView())
+                // Images reuse the attachment view already held only when it is an image view.
+                FileType.IMAGE -> (attachmentView as? ImageAttachmentView) ?: ImageAttachmentView(addNewPreviewAttachmentView())
                 FileType.VIDEO -> {
                     // A video gets the preview view unless its download failed, or it finished
                     // downloading without a preview image; in those cases it falls back to the
                     // file view. An existing view is reused only when it is already of the chosen
                     // kind.
-                    return (attachment.status !is DownloadStatus.ERROR && (attachment.status != DownloadStatus.DOWNLOADED || attachment.preview != null)).let {
+                    (attachment.status !is DownloadStatus.ERROR && (attachment.status != DownloadStatus.DOWNLOADED || attachment.preview != null)).let {
                         if (it) {
                             (attachmentView as? VideoAttachmentView)
                                 ?: VideoAttachmentView(addNewPreviewAttachmentView())
@@ -407,7 +407,7 @@ open class BubbleContentView @JvmOverloads constructor(
                         }
                     }
                 }
-                else -> attachmentView ?: addNewFileAttachmentView()
+                else -> (attachmentView as? FileAttachmentView) ?: addNewFileAttachmentView()
             }
 
         return adapter.apply {
@@ -443,6 +443,7 @@ open class BubbleContentView @JvmOverloads constructor(
         bubbleView.findViewById<View>(R.id.attachment_root)?.let {
             bubbleView.removeView(it)
         }
+        attachmentView = null
     }
 
     /**
