@@ -73,6 +73,7 @@ internal object CardMetaRowBinder {
         bottomStatusbar.enableStatusbar(showTimestamp)
 
         // Only resolve the timestamp when we're actually going to render it.
+        bottomStatusbar.enableTimestamp(element.timestamp != -1L)
         if (showTimestamp && element.timestamp != -1L) {
             bottomStatusbar.time = element.timestamp
         }
