@@ -21,6 +21,7 @@ import com.daldario.cloud.ui.utils.getDrawableResource
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,6 +36,7 @@ open class PreviewAttachmentView(
     protected var incoming: Boolean? = null
     protected var hasFurtherContent: Boolean? = null
     protected val coroutineScope: CoroutineScope = IOScope()
+    private var updateJob: Job? = null
     private val maxPreviewWidthFallbackValue =
         Resources.getSystem().displayMetrics.widthPixels - context.resources.getDimensionPixelSize(R.dimen.bubble_margin_start) - context.resources.getDimensionPixelSize(
             R.dimen.bubble_margin_end
@@ -80,7 +82,8 @@ open class PreviewAttachmentView(
         // stale image in the meantime.
         preview?.let { previewImageView.setImageBitmap(it) }
 
-        coroutineScope.launch(Dispatchers.Main) {
+        updateJob?.cancel()
+        updateJob = coroutineScope.launch(Dispatchers.Main) {
             if (preview == null) {
                 setPreview(attachment.preview, maxWidth, maxHeight)
             }
