@@ -147,7 +147,8 @@ class DatestampRepositoryAdapter(
             }
         }.toMap().toMutableMap()
         val hdAdditions = HashMap<Long, Int>()
-        for (idx in 0 until this.size) {
+        var idx = -1
+        while (++idx < this.size) {
             val element = this[idx].takeIf { !it.isHeader() } ?: continue
 
             val datestamp = element.datestamp()
@@ -263,8 +264,9 @@ class DatestampRepositoryAdapter(
                 // The header for the following elements lies inside the range. It is kept, and
                 // only the elements around it are removed.
                 endHeader in start..end -> {
-                    liveChatData.removeRange(removeFrom, endHeader - 1)
-                    removeFrom = endHeader + 1
+                    liveChatData.removeRange(removeFrom, endHeader)
+                    removeTo -= endHeader - removeFrom
+                    removeFrom++
                 }
                 removeFrom > 1 -> {
                     val previousHeader =
