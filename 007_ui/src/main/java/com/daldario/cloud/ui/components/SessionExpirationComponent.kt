@@ -23,7 +23,7 @@ internal class SessionExpirationComponent(context: Context) :
      */
     private val composeView: ComposeView = ComposeView(context).apply {
         setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-        layoutParams = ViewGroup.LayoutParams(
+        layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
