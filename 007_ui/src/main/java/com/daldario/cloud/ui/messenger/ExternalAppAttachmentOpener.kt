@@ -24,6 +24,9 @@ class ExternalAppAttachmentOpener(
                 // Fallback when the direct start finds no handler; the chooser carries the same
                 // data, type and flag.
                 val chooserIntent = Intent.createChooser(openFileIntent, null)
+                if (openFileIntent.resolveActivity(context.packageManager) == null) {
+                    throw ActivityNotFoundException("No Activity found to open file")
+                }
                 context.startActivity(chooserIntent)
                 chooserIntent
             } catch (ex: ActivityNotFoundException) {
