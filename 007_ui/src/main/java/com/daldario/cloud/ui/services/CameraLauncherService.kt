@@ -65,6 +65,9 @@ internal class CameraLauncherService(
                         fireAttachFileEvent(result.data?.data!!)
                     }
                 }
+            } else if (cameraFileSaver.capturedUri != null) {
+                // The capture was cancelled, so the file we created in advance is not used.
+                cameraFileSaver.deleteCapturedFile()
             }
         }
 
