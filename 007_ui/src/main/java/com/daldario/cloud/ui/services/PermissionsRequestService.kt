@@ -18,12 +18,12 @@ internal class PermissionsRequestService(
         ) { result ->
             pendingRequest?.also {
                 // Permissions in the result map that this request did not ask for are ignored.
-                val granted = result.entries.all { (key, value) ->
-                    !it.permissions.contains(key) || value
+                val granted = it.permissions.all { permission ->
+                    result[permission] == true
                 }
-                it.callback(granted)
-                // Cleared only after the callback runs, so another request can be started.
+                // Cleared before the callback runs, so the callback can start another request.
                 pendingRequest = null
+                it.callback(granted)
             }
         }
 
