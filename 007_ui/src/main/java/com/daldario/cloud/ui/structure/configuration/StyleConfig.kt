@@ -57,7 +57,8 @@ open class StyleConfig @JvmOverloads constructor(
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeValue(size)
         writeValue(color)
-        writeValue(font)
+        // Typeface cannot be written to a Parcel, so the font slot is always written as null.
+        writeValue(null)
     }
 
     companion object {
