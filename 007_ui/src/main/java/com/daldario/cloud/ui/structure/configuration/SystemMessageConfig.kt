@@ -50,5 +50,6 @@ class SystemMessageConfig : BasicUIAdapter, Cloneable {
         // itself is shared.
         styleConfig = systemMessageConfig.styleConfig?.let { StyleConfig(it.size, it.color, it.font) }
         alignment = systemMessageConfig.alignment
+        adaptSelectableText = systemMessageConfig.adaptSelectableText
     }
 }
