@@ -36,8 +36,8 @@ class TimestampStyle(
      */
     constructor(source: Parcel) : this(
         source.readString(),
-        source.readInt(),
-        source.readInt(),
+        source.readValue(Int::class.java.classLoader) as Int?,
+        source.readValue(Int::class.java.classLoader) as Int?,
         source.readValue(Typeface::class.java.classLoader) as Typeface?,
         source.readValue(Locale::class.java.classLoader) as Locale?
     )
@@ -54,6 +54,7 @@ class TimestampStyle(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(timePattern)
         super.writeToParcel(dest, flags)
+        dest.writeValue(locale)
     }
 
     companion object {
