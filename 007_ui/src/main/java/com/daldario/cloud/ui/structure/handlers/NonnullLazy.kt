@@ -10,6 +10,7 @@ class NonnullLazy<T : Any>(val initializer: () -> T?) : ReadOnlyProperty<Any?, T
 
     private object Uninitialized
 
+    @Volatile
     private var prop: Any? = Uninitialized
 
     // Stays uninitialized while the initializer yields null, so the next read retries it
