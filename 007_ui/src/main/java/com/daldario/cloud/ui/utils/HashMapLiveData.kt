@@ -4,8 +4,11 @@ import androidx.lifecycle.LiveData
 
 class HashMapLiveData<K, V> : LiveData<RecordHashMap<K, V>>() {
 
+    // Map created by put and posted but not yet applied, so later puts add to the same map.
+    private var pending: RecordHashMap<K, V>? = null
+
     fun put(k: K, v: V) {
-        val map = getValue() ?: RecordHashMap()
+        val map = getValue() ?: pending ?: RecordHashMap<K, V>().also { pending = it }
         map[k] = v
         postValue(map)
     }
@@ -30,6 +33,7 @@ class HashMapLiveData<K, V> : LiveData<RecordHashMap<K, V>>() {
     // successive updates may arrive as one. The posted value arrives through this setter, so it
     // must set, not post again.
     public override fun setValue(value: RecordHashMap<K, V>?) {
+        pending = null
         super.setValue(value)
     }
 }
