@@ -299,7 +299,7 @@ internal fun getFileTypeGrayIcon(fileType: FileType, context: Context): Drawable
         FileType.IMAGE -> R.drawable.file_attachment_icon_image_gray
         FileType.AUDIO -> R.drawable.file_attachment_icon_audio_gray
         FileType.VIDEO -> R.drawable.file_attachment_icon_video_gray
-        FileType.DOCUMENT -> R.drawable.file_attachment_icon_other_gray
+        FileType.DOCUMENT -> R.drawable.file_attachment_icon_document_gray
         FileType.PDF -> R.drawable.file_attachment_icon_pdf_gray
         FileType.OTHER -> R.drawable.file_attachment_icon_other_gray
     }
