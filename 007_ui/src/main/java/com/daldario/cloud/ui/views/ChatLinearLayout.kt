@@ -46,9 +46,9 @@ class ChatLinearLayout @JvmOverloads constructor(
                     while (inputFieldIndex >= 0 && getChildAt(inputFieldIndex) !is ChatInputViewProvider) {
                         inputFieldIndex--
                     }
-                    // An input field at index 0 is treated like no input field at all, so the view
-                    // is not added and only an error is logged.
-                    if (inputFieldIndex > 0) {
+                    // When no input field is found, the view is not added and only an error is
+                    // logged.
+                    if (inputFieldIndex >= 0) {
                         super.addView(viewToAdd, inputFieldIndex)
                     } else {
                         Log.e("ChatContainer", "Failed to locate input field")
