@@ -104,6 +104,9 @@ internal class ChatScrollDownView(
         view.takeIf { !it.isEnabled }?.let {
             Log.d("scroller", "showScroll animate, starting alpha: ${it.alpha}")
             it.isEnabled = true
+            it.visibility = View.VISIBLE
+            it.background.alpha = 255
+            it.isClickable = true
             it.animate().setInterpolator(AccelerateDecelerateInterpolator())
                 .alpha(1f).setStartDelay(60L)
                 .setDuration(250L).withEndAction { ->
