@@ -51,7 +51,8 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
 
     override var time: Long = 0
         set(value) {
-            // Time is ignored while timestamp text is disabled.
+            field = value
+            // Time is shown only while timestamp text is enabled.
             if (binding.timestampStatus.enableText) {
                 // The pattern falls back to the default style's pattern. With neither pattern set,
                 // the raw millisecond value is shown.
@@ -64,6 +65,8 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
 
     private var timestampMarginLeft = 12.getPx()
     private var timestampMarginTop = 2.getPx()
+    private var configuredTimestampMarginLeft = timestampMarginLeft
+    private var configuredTimestampMarginTop = timestampMarginTop
 
     // JVM names of their own: the adapter interfaces declare setDefaultTimestampStyle and setTimestampStyle.
     @set:JvmName("updateDefaultTimestampStyle")
@@ -126,6 +129,9 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
 
     override fun enableTimestamp(enable: Boolean) {
         binding.timestampStatus.enableText = enable
+        if (enable && time != 0L) {
+            time = time
+        }
     }
 
     override fun enableStatusbar(enable: Boolean) {
@@ -197,8 +203,11 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
                 }
                 setAttrsTextStyle(context)
             }
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            Log.e(TAG, "Failed to apply layout attributes", e)
         } finally {
+            configuredTimestampMarginLeft = timestampMarginLeft
+            configuredTimestampMarginTop = timestampMarginTop
             // Recycling in finally releases the TypedArray even when reading fails.
             array.recycle()
         }
@@ -266,9 +275,9 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
     override fun clear() {
         binding.chatText.text = ""
         binding.timestampStatus.clear()
-        // These margins reset to the same values as the field initializers.
-        timestampMarginTop = 2.getPx()
-        timestampMarginLeft = 12.getPx()
+        // These margins reset to the values configured at construction.
+        timestampMarginTop = configuredTimestampMarginTop
+        timestampMarginLeft = configuredTimestampMarginLeft
         layoutOrientation = null
         resetLayout()
     }
