@@ -136,5 +136,6 @@ internal open class DividedSystemMessageView(
         setText(SpannableString(""), null)
         textView?.movementMethod = null
         textView?.setTextIsSelectable(false)
+        textView?.visibility = View.VISIBLE
     }
 }
