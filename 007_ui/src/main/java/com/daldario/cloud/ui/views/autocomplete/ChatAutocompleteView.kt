@@ -11,6 +11,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import androidx.compose.runtime.internal.StabilityInferred
+import androidx.lifecycle.Observer
 import com.daldario.cloud.integration.messenger.attachment.UploadStatus
 import com.daldario.cloud.integration.messenger.attachment.UploadableFile
 import com.daldario.cloud.ui.R
@@ -100,10 +101,8 @@ class ChatAutocompleteView @JvmOverloads constructor(
     private var hint: CharSequence
         get() = binding.inputView.hint ?: ""
         set(value) {
-            // Only fills a missing hint. Once a hint is set, this setter does not change it.
-            if (this.binding.inputView.hint == null) {
-                this.binding.inputView.hint = value
-            }
+            // Always replaces the current hint with the given value.
+            this.binding.inputView.hint = value
         }
 
     init {
@@ -239,6 +238,8 @@ class ChatAutocompleteView @JvmOverloads constructor(
         }
     }
 
+    private var removeFileObserver: (() -> Unit)? = null
+
     override fun update(data: ChatInputData) {
         updateInputStates(data)
         attachButtonContentDescription = data.attachButtonContentDescription
@@ -246,8 +247,10 @@ class ChatAutocompleteView @JvmOverloads constructor(
         sendButtonContentDescription = data.sendButtonContentDescription
         activeComponentLanguage = data.activeComponentLanguage
         initSendView()
+        removeFileObserver?.invoke()
+        removeFileObserver = null
         data.filePreviewCardData?.let {
-            it.observeForever { fileData ->
+            val observer = Observer<UploadableFile?> { fileData ->
                 if (fileData != null) {
                     fileState = fileData.status
                     addFilePreviewCard(fileData)
@@ -256,6 +259,8 @@ class ChatAutocompleteView @JvmOverloads constructor(
                     fileState = UploadStatus.NONE
                 }
             }
+            it.observeForever(observer)
+            removeFileObserver = { it.removeObserver(observer) }
         }
         isFileUploadEnabled = data.uploadFileEnabled
         isMediaUploadEnabled = data.uploadMediaEnabled
@@ -421,6 +426,8 @@ class ChatAutocompleteView @JvmOverloads constructor(
 
     override fun clear() {
         sendView?.clear()
+        removeFileObserver?.invoke()
+        removeFileObserver = null
         inputListener = null
     }
 }
