@@ -60,10 +60,10 @@ class CustomedAutocompleteTextView : AppCompatEditText {
      */
     override fun onRestoreInstanceState(state: Parcelable?) {
         if (state is Bundle) {
-            // Only the text is taken from the Bundle, and the base view gets null. A missing text
+            // The text is set first, then the base view gets its saved state from the Bundle. A missing text
             // entry gives null, which clears the field.
-            super.onRestoreInstanceState(null)
             setText(state.getString(TextState))
+            super.onRestoreInstanceState(state.getParcelable(InstanceState))
         } else {
             super.onRestoreInstanceState(state)
         }
