@@ -111,6 +111,7 @@ open class ChatElementView @JvmOverloads constructor(
       // earlier one in viewHolders.
       holders.forEach {
         if (it.holder != null) {
+          it.layoutParams?.let { params -> it.holder!!.view?.layoutParams = params }
           applyHolder(view, it.holder!!, it.id, elementData)
         }
       }
