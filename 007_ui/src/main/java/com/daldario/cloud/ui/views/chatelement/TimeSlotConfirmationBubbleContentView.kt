@@ -60,8 +60,8 @@ internal class TimeSlotConfirmationBubbleContentView @JvmOverloads constructor(
         super.inflateExtras()
 
         composeView = ComposeView(context).apply {
-            // The composition is disposed when the view tree's lifecycle is destroyed, not when
-            // the view detaches.
+            // The composition is disposed when the view tree's lifecycle is destroyed, and also
+            // when this view detaches (see onDetachedFromWindow).
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         }
         bubbleView.addView(composeView)
@@ -74,6 +74,13 @@ internal class TimeSlotConfirmationBubbleContentView @JvmOverloads constructor(
     override var uiBackground: Drawable?
         get() = super.uiBackground
         set(drawable) {}
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The composition is created again on reattach, so a fresh ViewModel reloads the image.
+        composeView.disposeComposition()
+        viewModelStoreOwner.viewModelStore.clear()
+    }
 
     /**
      * composeView must already be assigned by inflateExtras at this point, or reading the lateinit
