@@ -98,7 +98,7 @@ open class MarkdownFormatter(
         // so an earlier, shorter range is examined before the ranges it overlaps.
         plans.sortWith { o1, o2 ->
             when {
-                (o1 !is RangeFormatPlan) -> -1
+                (o1 !is RangeFormatPlan) -> if (o2 !is RangeFormatPlan) 0 else -1
                 (o2 !is RangeFormatPlan) -> 1
                 else -> (o1.startIndex - o2.startIndex).takeIf { it != 0 } ?: (o1.endIndex - o2.endIndex)
             }
