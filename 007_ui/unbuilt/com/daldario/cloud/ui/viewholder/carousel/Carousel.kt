@@ -176,7 +176,7 @@ fun Carousel(
             // constraints.
             HorizontalPager(
                 state = pagerState,
-                modifier = modifier.wrapContentWidth(Alignment.Start),
+                modifier = Modifier.wrapContentWidth(Alignment.Start),
                 pageSize = FillPageSize(styles.sizes.cardWidthOfScreen),
                 pageSpacing = styles.sizes.carouselItemSpacing,
                 snapPosition = SnapPosition.Center,
