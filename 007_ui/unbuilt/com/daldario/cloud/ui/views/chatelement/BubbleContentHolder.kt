@@ -127,7 +127,7 @@ internal open class BubbleContentHolder @JvmOverloads constructor(
 
                 setStatus(element.status(), statusVisibleDescription)
 
-                setBubbleContentDescription(element, element.content, statusDescription.toString(), branding)
+                setBubbleContentDescription(element, element.content, statusDescription.orEmpty(), branding)
 
                 // Only the first attachment is shown.
                 val attachments = (element as? AttachmentElementModel)?.attachments?.firstOrNull()
