@@ -135,5 +135,6 @@ internal class CarouselViewHolder(
 
     override fun clear() {
         super.clear()
+        viewModelStoreOwner.viewModelStore.clear()
     }
 }
