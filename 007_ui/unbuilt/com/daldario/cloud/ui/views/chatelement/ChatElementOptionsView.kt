@@ -72,7 +72,7 @@ constructor(
             option: QuickReplyOption,
             position: Int
         ) {
-            view.requestLayout()
+            this@ChatElementOptionsView.requestLayout()
         }
     }
 
