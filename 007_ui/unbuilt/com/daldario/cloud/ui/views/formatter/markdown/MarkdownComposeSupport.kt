@@ -42,10 +42,11 @@ internal fun buildSplitMarkdownAnnotatedString(
     // as such, the indices are initially 0 (start from the beginning) and -1 (no code block end)
     var actualStartIndex = 0
     var actualEndIndex = -1
-    // Spans are processed in the order getSpans returns them, and each is assigned to one segment.
+    // Spans are processed in order of their start index, and each is assigned to one segment.
     // Example: in 20 characters, a block at 5..12 then bold at 14..18 yields [0,5), [5,12) with
     // the block at 0..7, and [12,20) with bold at 2..6.
     val spans = annotatedString.getSpans(0, annotatedString.length, MarkdownSpan::class.java)
+        .sortedBy { annotatedString.getSpanStart(it) }
     spans.forEach { span ->
         val annotation = span.toComposeAnnotation()
 
@@ -55,7 +56,7 @@ internal fun buildSplitMarkdownAnnotatedString(
 
             // If the current span starts after the end of the code block, then we can add the current, split
             // annotated string as we know all spans inside the code block have been applied to the result
-            if (spanStart > actualEndIndex) {
+            if (spanStart >= actualEndIndex) {
                 parsedAnnotatedStrings.add(
                     createAnnotatedString(
                         text = annotatedString.subSequence(actualStartIndex, actualEndIndex).toString(),
@@ -74,9 +75,9 @@ internal fun buildSplitMarkdownAnnotatedString(
             }
         }
 
-        // A block beginning exactly at the previous block's end is not flushed by the check above.
-        // Here the previous block is added as this block's leading text. A block at
-        // actualStartIndex, such as 0, adds an empty segment.
+        // A block beginning exactly at the previous block's end is flushed by the check above.
+        // A block at actualStartIndex, such as 0 or the previous block's end, adds an empty
+        // segment.
         if (annotation is ComposeMarkdownCodeBlockSpan) {
             // Add the current split string to the result list
             parsedAnnotatedStrings.add(
