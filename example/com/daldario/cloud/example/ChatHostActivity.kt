@@ -20,9 +20,10 @@ import com.daldario.cloud.ui.structure.controller.ChatLoadedListener
 class ChatHostActivity : AppCompatActivity(), ChatEventListener {
 
     lateinit var controller: ChatController
-    private val containerId = View.generateViewId()
+    private var containerId = View.generateViewId()
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let { containerId = it.getInt(ContainerIdKey, containerId) }
         setTheme(com.google.android.material.R.style.Theme_MaterialComponents_DayNight_NoActionBar)
         super.onCreate(savedInstanceState)
         setContentView(FrameLayout(this).apply { id = containerId })
@@ -42,6 +43,11 @@ class ChatHostActivity : AppCompatActivity(), ChatEventListener {
 
     override fun onError(error: NRError) = println("error: $error")
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(ContainerIdKey, containerId)
+    }
+
     override fun onDestroy() {
         if (isFinishing) controller.destruct()
         super.onDestroy()
@@ -50,5 +56,6 @@ class ChatHostActivity : AppCompatActivity(), ChatEventListener {
     companion object {
         const val DeploymentId = "deploymentId"
         const val Domain = "domain"
+        private const val ContainerIdKey = "containerId"
     }
 }
