@@ -68,7 +68,7 @@ object Screen {
         val started = shadowOf(activity).nextStartedActivityForResult ?: return false
         val output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
         if (output != null) {
-            activity.contentResolver.openOutputStream(output)!!.use { file.inputStream().copyTo(it) }
+            activity.contentResolver.openOutputStream(output)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
             shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
         } else {
             val copy = File(activity.cacheDir, "picked/${file.name}").apply { parentFile!!.mkdirs() }
