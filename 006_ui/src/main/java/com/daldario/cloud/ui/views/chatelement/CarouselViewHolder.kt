@@ -139,5 +139,6 @@ internal class CarouselViewHolder(
 
     override fun clear() {
         super.clear()
+        viewModelStoreOwner.viewModelStore.clear()
     }
 }
