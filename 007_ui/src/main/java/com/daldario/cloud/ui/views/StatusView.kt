@@ -119,6 +119,7 @@ internal class StatusView @JvmOverloads constructor(
                 enableIcon = getBoolean(R.styleable.StatusView_enable_status_icon, true)
                 enableText = getBoolean(R.styleable.StatusView_enable_status_text, true)
             } catch (ex: Exception) {
+                Log.e("StatusView", "Failed to apply layout attributes", ex)
             } finally {
                 // Recycled in finally so the array is released even when a read throws. Settings
                 // applied before the throw stay in place.
@@ -157,6 +158,7 @@ internal class StatusView @JvmOverloads constructor(
                         getLayoutDimension(R.styleable.StatusView_android_layout_height, ViewGroup.LayoutParams.WRAP_CONTENT)
                     width = getLayoutDimension(R.styleable.StatusView_android_layout_width, ViewGroup.LayoutParams.WRAP_CONTENT)
                 } catch (ex: Exception) {
+                    Log.e("StatusView", "Failed to apply the status icon style", ex)
                 } finally {
                     this@containerStatusStyle.recycle()
                 }
