@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
 import com.daldario.cloud.integration.messenger.attachment.FileType
 import com.daldario.cloud.integration.messenger.attachment.UploadStatus
 import com.daldario.cloud.integration.messenger.attachment.UploadableFile
@@ -40,6 +41,7 @@ internal class FilePreviewCard @JvmOverloads constructor(
   private var contentDescriptionStrings: Map<TranslationsKeys, String>? = null
   private var onDismissAction: () -> Unit = {}
   private var fileType: FileType = FileType.OTHER
+  private var removeProgressObserver: (() -> Unit)? = null
   private var currentState: UploadStatus = UploadStatus.NONE
     /**
      * Every state change redraws the icon for the current fileType.
@@ -62,7 +64,10 @@ internal class FilePreviewCard @JvmOverloads constructor(
     // Set the state before the icon, progress and accessibility text. The setter redraws the icon,
     // and the status wording below reads currentState.
     setState(data.status)
-    data.uploadProgress.observeForever { setProgress(it.toInt()) }
+    removeProgressObserver?.invoke()
+    val progressObserver = Observer<Float> { setProgress(it.toInt()) }
+    data.uploadProgress.observeForever(progressObserver)
+    removeProgressObserver = { data.uploadProgress.removeObserver(progressObserver) }
     // The image bitmap replaces the type icon only once the upload has succeeded. In other states
     // the icon chosen by updatePreview stays.
     if (shouldSetPreview(data.status)) data.preview?.let {
@@ -121,6 +126,11 @@ internal class FilePreviewCard @JvmOverloads constructor(
 
   override val view: View
     get() = this
+
+  override fun clear() {
+    removeProgressObserver?.invoke()
+    removeProgressObserver = null
+  }
 
   override fun remove() {
     // This only hides the card; the view stays attached.
