@@ -45,11 +45,12 @@ object MarkdownAnnotatedStringBuilder {
         // as such, the indices are initially 0 (start from the beginning) and -1 (no code block end)
         var actualStartIndex = 0
         var actualEndIndex = -1
-        // Segments are cut in the order getSpans returns the spans, and each span is added to
+        // Segments are cut in order of span start, and each span is added to
         // exactly one segment. Example: 20 characters with a code block at 5..12 and then bold at
         // 14..18 give [0,5) with no spans, [5,12) with the block at 0..7, and [12,20) with bold
         // shifted to 2..6.
         val spans = annotatedString.getSpans(0, annotatedString.length, MarkdownSpan::class.java)
+            .sortedBy { annotatedString.getSpanStart(it) }
         spans.forEach { span ->
             val annotation = span.toComposeAnnotation()
 
@@ -59,7 +60,7 @@ object MarkdownAnnotatedStringBuilder {
 
                 // If the current span starts after the end of the code block, then we can add the current, split
                 // annotated string as we know all spans inside the code block have been applied to the result
-                if (spanStart > actualEndIndex) {
+                if (spanStart >= actualEndIndex) {
                     parsedAnnotatedStrings.add(
                         createAnnotatedString(
                             text = annotatedString.subSequence(actualStartIndex, actualEndIndex).toString(),
@@ -78,10 +79,9 @@ object MarkdownAnnotatedStringBuilder {
                 }
             }
 
-            // If this block starts exactly where the previous block ended, the check above does
-            // not flush, since the start is not past the end. This branch then adds the previous
-            // block as the text before this one. A block at actualStartIndex, such as one at 0,
-            // still adds an empty segment.
+            // A block starting exactly where the previous block ended is flushed by the check
+            // above. A block at actualStartIndex, such as 0 or the previous block's end, adds an
+            // empty segment.
             if (annotation is ComposeMarkdownCodeBlockSpan) {
                 // Add the current split string to the result list
                 parsedAnnotatedStrings.add(
