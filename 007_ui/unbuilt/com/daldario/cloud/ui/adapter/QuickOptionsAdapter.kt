@@ -116,8 +116,8 @@ class QuickOptionsAdapter (
     }
 
     fun clear() {
-        // Does not notify the view of the change.
         quickOptions = arrayListOf()
         chatStatement = ChatStatement()
+        notifyDataSetChanged()
     }
 }
