@@ -150,7 +150,7 @@ fun Carousel(
                 CarouselCard(
                     data = pageData,
                     modifier = Modifier
-                        .width(itemWidthDp)
+                        .width(min((constraints.maxWidth.toDp().value * styles.sizes.cardWidthOfScreen).dp, itemWidthDp))
                         .height(IntrinsicSize.Min),
                     styles = styles,
                     maxActionsCount = maxActionsCount,
