@@ -21,6 +21,7 @@ import com.daldario.cloud.ui.utils.IOScope
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -37,6 +38,7 @@ open class PreviewAttachmentView(protected val binding: PreviewAttachmentBinding
     protected var hasFurtherContent: Boolean? = null
 
     protected val coroutineScope: CoroutineScope = IOScope()
+    private var updateJob: Job? = null
 
     /**
      * Screen width minus the bubble's start and end margins, used when no positive maxWidth is
@@ -92,7 +94,8 @@ open class PreviewAttachmentView(protected val binding: PreviewAttachmentBinding
     override fun updateAttachment(attachment: DownloadableFile, maxWidth: Int?, maxHeight: Int?) {
         // Status and progress are applied only after setPreview returns, which suspends while the
         // rotation is fixed on the Default dispatcher.
-        coroutineScope.launch(Dispatchers.Main) {
+        updateJob?.cancel()
+        updateJob = coroutineScope.launch(Dispatchers.Main) {
             setPreview(attachment.preview, maxWidth, maxHeight)
             setStatus(attachment.status)
             setDownloadProgress(attachment)
