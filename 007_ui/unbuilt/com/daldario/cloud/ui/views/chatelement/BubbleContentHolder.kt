@@ -146,6 +146,7 @@ internal open class BubbleContentHolder @JvmOverloads constructor(
                         "TimestampDisplay",
                         UiConfigurations.FeaturesDefaults.isEnabled("TimestampDisplay")) == true) {
                     // A timestamp of -1 is not shown, and setTime is skipped.
+                    enableTimestampView(element.timestamp != -1L)
                     if (element.timestamp != -1L) {
                         setTime(element.timestamp)
                     }
