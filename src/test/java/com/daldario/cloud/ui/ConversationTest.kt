@@ -47,6 +47,12 @@ class ConversationTest : HostedChatTest() {
     }
 
     @Test
+    fun anEscapedBackslashKeepsTheBoldTextAfterIt() {
+        agentSends("""{"text":"\\\\*hi*"}""")
+        await("the backslash and the bold text") { shownText("\\hi") }
+    }
+
+    @Test
     fun quickRepliesShowAsOptionsAndATapSendsOne() {
         agentSends(
             """{"text":"Pick a size","quickReplies":[""" +

@@ -3,6 +3,8 @@ package com.daldario.cloud.ui
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
+import com.daldario.cloud.ui.adapter.ChatViewAdapter
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The life of a chat's session, as its host and user see it. */
@@ -17,6 +19,13 @@ class SessionTest : HostedChatTest() {
         startChat()
         await("the latest page in the new host") { shownText("Message 26") }
         val list = root().requireViewById<RecyclerView>(R.id.chatRecyclerView)
+        val adapter = list.adapter as ChatViewAdapter
+        var loadingShown = false
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                loadingShown = loadingShown || adapter.loading
+            }
+        })
         list.scrollToPosition(0)
         await("the page before, once dragged at the top") {
             val time = SystemClock.uptimeMillis()
@@ -25,6 +34,8 @@ class SessionTest : HostedChatTest() {
             }
             shownText("Message 1")
         }
+        assertTrue("the loading row shows while the page loads", loadingShown)
+        await("the loading row gone") { adapter.takeIf { !it.loading } }
     }
 
     @Test

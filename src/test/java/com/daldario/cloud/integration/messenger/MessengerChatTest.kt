@@ -138,6 +138,7 @@ class MessengerChatTest {
         val parser = TranslationsLocaleParser()
         assertEquals("de-ch", parser.parse(Locale.forLanguageTag("de-CH")))
         assertEquals("zh-tw", parser.parse(Locale.forLanguageTag("zh-Hant-TW")))
+        assertEquals("fil", parser.parse(Locale.forLanguageTag("fil")))
         assertEquals("", parser.parse(Locale.forLanguageTag("xx-YY")))
     }
 
@@ -212,8 +213,11 @@ class MessengerChatTest {
 
     @Test
     fun clearConversationClosesIt() {
-        start().clearConversation()
+        start(account().apply { sessionExpirationNoticeInterval = 898 }).clearConversation()
         assertEquals(EndedReason.ConversationCleared, await("state") { it[0] == "Closed" }[1])
+        Thread.sleep(3_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("no expiration notice after the session closed", calls.none { it.first == "notice" })
     }
 
     @Test
