@@ -53,7 +53,7 @@ import okio.Buffer
 class StandInServer(
     private val port: Int = Integer.getInteger("standin.port", 8642),
     configFile: File = File(System.getProperty("standin.config", "stubs/deployment-config.json")),
-    private val translations: File = File(System.getProperty("standin.translations", "002_integration/src/main/assets")),
+    private val translations: File = File(System.getProperty("standin.translations", "src/main/assets")),
     private val sessionSeconds: Long = java.lang.Long.getLong("standin.sessionSeconds", 900),
     private val tokenSeconds: Long = java.lang.Long.getLong("standin.tokenSeconds", 3600),
     private val urlSeconds: Long = java.lang.Long.getLong("standin.urlSeconds", 600),
