@@ -1329,15 +1329,15 @@ class MessengerChatUIHandler internal constructor(
         engine.updateCustomAttributes(customAttributes)
     }
 
-    private fun setupTimeSlot(config1: TimeSlotPickerUIProvider, config: MessageConfig) {
+    private fun setupTimeSlot(timeSlotPickerUIProvider: TimeSlotPickerUIProvider, config: MessageConfig) {
         val backgroundColor = config.messageColor?.getIntColor()
         // Picker colors come from the outgoing message colors. The translations fall back to
         // bundled string resources.
-        config1.setupColors(
+        timeSlotPickerUIProvider.setupColors(
             cardButtonTextColor = config.messageFontColor?.getIntColor(),
             cardButtonBackgroundColor = backgroundColor
         )
-        config1.setupTranslations(
+        timeSlotPickerUIProvider.setupTranslations(
             TranslationsKeys.timeSlotPickerStartSelectionButton to
                 translationProvider.translate(TranslationsKeys.timeSlotPickerStartSelectionButton, R.string.messenger_time_slot_picker_card_action_label),
             TranslationsKeys.timeSlotPickerPickerScreenTitle to
@@ -1355,28 +1355,28 @@ class MessengerChatUIHandler internal constructor(
 
     inner class UIConfigAdapter {
         private fun applyConfig(
-            config1: ProgressSpinnerConfig,
+            spinnerConfig: ProgressSpinnerConfig,
             config: MessageConfig
         ): ProgressSpinnerConfig {
-            config1.spinnerColor = config.messageColor?.getIntColor()
+            spinnerConfig.spinnerColor = config.messageColor?.getIntColor()
 
-            return config1
+            return spinnerConfig
         }
 
         private fun applyConfig(
-            config1: CustomViewConfig,
+            viewConfig: CustomViewConfig,
             context: Context,
             config: MessageConfig,
             @DrawableRes id: Int
         ): CustomViewConfig {
-            config.messageColor?.also { messageColor(context, it, config1, id) }
+            config.messageColor?.also { messageColor(context, it, viewConfig, id) }
             config.messageFontColor?.also {
-                config1.styleConfig = StyleConfig(
+                viewConfig.styleConfig = StyleConfig(
                     size = config.messageFontSize,
                     color = it.getIntColor()
                 )
             }
-            return config1
+            return viewConfig
         }
 
         private fun applyConfig(
@@ -1399,19 +1399,19 @@ class MessengerChatUIHandler internal constructor(
         }
 
         private fun applyConfig(
-            config1: SystemMessageConfig,
+            systemMessageConfig: SystemMessageConfig,
             context: Context,
             config: MessageConfig,
             @DrawableRes id: Int
         ): SystemMessageConfig {
-            config.messageColor?.also { messageColor(context, it, config1, id) }
+            config.messageColor?.also { messageColor(context, it, systemMessageConfig, id) }
             config.messageFontColor?.also {
-                config1.styleConfig = StyleConfig(
+                systemMessageConfig.styleConfig = StyleConfig(
                     size = config.messageFontSize,
                     color = it.getIntColor()
                 )
             }
-            return config1
+            return systemMessageConfig
         }
 
         private fun messageColor(
@@ -1446,57 +1446,57 @@ class MessengerChatUIHandler internal constructor(
             if (config != null) {
                 config.incomingUI
                     ?.takeIf { !it.isEmpty() }
-                    ?.also { config3 ->
+                    ?.also { incomingConfig ->
                         chatUIProvider.chatElementsUIProvider.incomingUIProvider.configure = {
-                            applyConfig(it, context, config3, R.drawable.incoming_back)
+                            applyConfig(it, context, incomingConfig, R.drawable.incoming_back)
                         }
                     }
                 config.outgoingUI
                     ?.takeIf { !it.isEmpty() }
-                    ?.also { config3 ->
+                    ?.also { outgoingConfig ->
                         chatUIProvider.chatElementsUIProvider.outgoingUIProvider.configure = {
-                            applyConfig(it, context, config3, R.drawable.outgoing_back)
+                            applyConfig(it, context, outgoingConfig, R.drawable.outgoing_back)
                         }
                         // The outgoing message colors also style the disconnect view, the no-chat
                         // screen, the spinner, quick reply options, the carousel and the time slot
                         // picker.
                         chatUIProvider.conversationDisconnectUIProvider.customViewConfig.also {
-                            applyConfig(it, context, config3, R.drawable.conversation_resume_rectangle)
+                            applyConfig(it, context, outgoingConfig, R.drawable.conversation_resume_rectangle)
                         }
 
                         chatUIProvider.noAvailableChatUIProvider.noAvailableChatConfig.also {
-                            applyConfig(it, context, config3, R.drawable.conversation_resume_rectangle)
+                            applyConfig(it, context, outgoingConfig, R.drawable.conversation_resume_rectangle)
                         }
 
                         chatUIProvider.progressSpinnerUIProvider.progressSpinnerConfig.also {
-                            applyConfig(it, config3)
+                            applyConfig(it, outgoingConfig)
                         }
 
                         chatUIProvider.chatElementsUIProvider.incomingUIProvider.quickReplyUIProvider.apply {
                             optionsStyleConfig.apply {
-                                color = config3.messageColor?.getIntColor()
-                                size = config3.messageFontSize
+                                color = outgoingConfig.messageColor?.getIntColor()
+                                size = outgoingConfig.messageFontSize
                             }
                         }
 
-                        val colorPrimary = config3.messageColor?.getIntColor()
+                        val colorPrimary = outgoingConfig.messageColor?.getIntColor()
                         chatUIProvider.chatElementsUIProvider.incomingUIProvider.carouselUIProvider.apply {
-                            setupColors(cardButtonTextColor = config3.messageFontColor?.getIntColor(), cardButtonBackgroundColor = colorPrimary)
+                            setupColors(cardButtonTextColor = outgoingConfig.messageFontColor?.getIntColor(), cardButtonBackgroundColor = colorPrimary)
                             setupTranslations(
                                 TranslationsKeys.close to translationProvider.translate(TranslationsKeys.close)
                             )
                         }
 
-                        setupTimeSlot(chatUIProvider.chatElementsUIProvider.incomingUIProvider.timeSlotPickerUIProvider, config3)
+                        setupTimeSlot(chatUIProvider.chatElementsUIProvider.incomingUIProvider.timeSlotPickerUIProvider, outgoingConfig)
                     }
                 config.systemUI
                     ?.takeIf { !it.isEmpty() }
-                    ?.also { config3 ->
+                    ?.also { systemConfig ->
                         chatUIProvider.chatElementsUIProvider.systemUIProvider.systemMessageConfig.also {
-                            applyConfig(it, context, config3, R.drawable.system_back)
+                            applyConfig(it, context, systemConfig, R.drawable.system_back)
                         }
                         chatUIProvider.chatElementsUIProvider.dividedSystemUIProvider.systemMessageConfig.also {
-                            applyConfig(it, context, config3, R.drawable.system_back)
+                            applyConfig(it, context, systemConfig, R.drawable.system_back)
                         }
                     }
             }
