@@ -54,12 +54,12 @@ class DataManager @Deprecated("Will be removed in a future release") constructor
      */
     @Synchronized
     private fun getCache(): LruCache<String, CacheableData> {
-        val tmp = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
         // Expired entries are swept at most once per CacheCleanupPeriod (2 × 120000 ms = 240000
         // ms); reads in between may see stale entries, which callers check with isExpired.
-        if (tmp - lastCleanupTime > CacheCleanupPeriod) {
-            lastCleanupTime = tmp
-            return clearExpired(cachedItems, tmp)
+        if (now - lastCleanupTime > CacheCleanupPeriod) {
+            lastCleanupTime = now
+            return clearExpired(cachedItems, now)
         }
 
         return cachedItems
