@@ -38,7 +38,6 @@ import com.daldario.cloud.integration.core.TimeSlotPickerStatement
 import com.daldario.cloud.integration.core.UnavailableEvent
 import com.daldario.cloud.integration.core.UserEvent
 import com.daldario.cloud.integration.core.configuration.ChatSettings
-import com.daldario.cloud.integration.core.configuration.EnalabilityValidator
 import com.daldario.cloud.integration.core.history.ChatDataProducer
 import com.daldario.cloud.integration.core.history.ChatDataRequest
 import com.daldario.cloud.integration.messenger.InternalError
@@ -1037,8 +1036,8 @@ class MessengerChatUIHandler internal constructor(
     override fun enableChatInput(enable: Boolean, cmpData: ChatInputData?) {
         if (enable) {
             // A setting missing from the validator counts as disabled.
-            val uploadFileEnabled = (configurationRepository.chatSettings as EnalabilityValidator).isEnabled("UploadFile") ?: false
-            val uploadMediaEnabled = (configurationRepository.chatSettings as EnalabilityValidator).isEnabled("UploadMedia") ?: false
+            val uploadFileEnabled = configurationRepository.chatSettings.isEnabled("UploadFile") ?: false
+            val uploadMediaEnabled = configurationRepository.chatSettings.isEnabled("UploadMedia") ?: false
             cmpData?.apply {
                 onSend = {
                     this@MessengerChatUIHandler.onSend(it.toString())
@@ -1526,7 +1525,7 @@ class MessengerChatUIHandler internal constructor(
             }
 
             val isMarkdownEnabled =
-                (messengerSettings as EnalabilityValidator).isEnabled("Markdown")
+                messengerSettings.isEnabled("Markdown")
                     ?: false
             if (isMarkdownEnabled) {
                 // Markdown is only switched on here, never off. ChatElementFactory settings are
@@ -1537,7 +1536,7 @@ class MessengerChatUIHandler internal constructor(
 
             // Humanize is set on every call and defaults to false when the setting is absent.
             ChatElementFactory.humanizeEnabled =
-                (messengerSettings as EnalabilityValidator).isEnabled("Humanize")
+                messengerSettings.isEnabled("Humanize")
                     ?: false
         }
     }

@@ -1,6 +1,5 @@
 package com.daldario.cloud.ui.viewholder
 
-import com.daldario.cloud.core.utils.EventListener
 import com.daldario.cloud.ui.adapter.QuickOptionsAdapter
 import com.daldario.cloud.ui.structure.elements.ChatElement
 import com.daldario.cloud.ui.structure.elements.QuickReplyChatElement
@@ -27,14 +26,13 @@ internal class QuickReplyViewHolder(
             val hasOptions = options.isNotEmpty()
             if (hasOptions) {
                 // The adapter is built once and reused. Later binds only refresh items, statement
-                // and input state through setItems. The controller must implement EventListener,
-                // or the cast throws.
+                // and input state through setItems.
                 if (optionsAdapter == null) {
                     optionsAdapter = QuickOptionsAdapter(
                         options,
                         element.chatStatement,
                         controller.elementUIProvider.incomingUIProvider.quickReplyUIProvider,
-                        controller as EventListener,
+                        controller,
                         element.markdownEnabled,
                         element.isInputsEnabled
                     )

@@ -126,7 +126,7 @@ private constructor(
                 is MessengerAccount -> {
                     chatUIHandler = ChatEngineFactory.Default().let { engineFactory ->
                         // Create MessengerEngine
-                        val messengerEngine = engineFactory.create(appContext, MessengerEngine::class.java) as MessengerEngine
+                        val messengerEngine = engineFactory.create(appContext, MessengerEngine::class.java)
 
                         // Create MessengerDataProducer
                         val producer: ChatDataProducer = (messengerEngine as? ChatDataProducer)

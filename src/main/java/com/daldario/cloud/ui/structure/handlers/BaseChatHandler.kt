@@ -8,7 +8,6 @@ import com.daldario.cloud.core.utils.Event
 import com.daldario.cloud.core.utils.EventListener
 import com.daldario.cloud.integration.core.StateEvent
 import com.daldario.cloud.integration.core.configuration.ChatSettings
-import com.daldario.cloud.integration.core.configuration.EnalabilityValidator
 import com.daldario.cloud.ui.adapter.ChatRepository
 import com.daldario.cloud.ui.structure.configuration.UiConfigurations
 import com.daldario.cloud.ui.utils.runMain
@@ -90,10 +89,9 @@ abstract class BaseChatHandler(): ChatHandler {
     override fun updateCustomAttributes(customAttributes: Map<String, String>) {}
 
     override fun isEnabled(name: String, defaultValue : Boolean?, data : Any?): Boolean? {
-        // An explicit defaultValue wins over the feature default; the cast throws if
-        // configurationRepository is not an EnalabilityValidator.
+        // An explicit defaultValue wins over the feature default.
         val value = defaultValue ?: UiConfigurations.FeaturesDefaults.isEnabled(name)
-        return (configurationRepository as EnalabilityValidator).isEnabled(name, value)
+        return configurationRepository.isEnabled(name, value)
     }
 
 }

@@ -55,7 +55,7 @@ abstract class BaseChatUIHandler(
             wChatDelegate = value?.weakRef()
         }
     protected val viewModelSupplier: ViewModelSupplier?
-        get() = (wChatDelegate?.get() as ViewModelSupplier?)
+        get() = wChatDelegate?.get()
     protected val chatViewModel: ChatViewModel? by NonnullLazy {
         viewModelSupplier
             ?.viewModelProvider
