@@ -32,12 +32,10 @@ fun Message.toStatement(): ChatStatement {
         // Event checks come before any content checks. A message with both events maps to the
         // autostart statement, and its text and attachments are ignored.
         this.events.contains(Event.ConversationAutostart) -> {
-            val conversationAutostartEventStatement = ConversationAutostartEventStatement(time)
-            conversationAutostartEventStatement
+            ConversationAutostartEventStatement(time)
         }
         this.events.contains(Event.ConversationDisconnect) -> {
-            val conversationDisconnectEventStatement = ConversationDisconnectEventStatement(time)
-            conversationDisconnectEventStatement
+            ConversationDisconnectEventStatement(time)
         }
         else -> {
             // Null text becomes an empty string, so statement constructors never receive null.

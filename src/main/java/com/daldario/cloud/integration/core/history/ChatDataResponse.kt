@@ -9,7 +9,6 @@ data class ChatDataResponse(
 ) {
     override fun toString(): String {
         // Only each statement's text is printed, tagged by its position in the list.
-        val statement = "ChatDataResponse(statements=[${statements.mapIndexed { idx, st -> "statement_$idx:${st.text}, " }.joinToString()}], hasMore=${hasMore})"
-        return statement
+        return "ChatDataResponse(statements=[${statements.mapIndexed { idx, st -> "statement_$idx:${st.text}, " }.joinToString()}], hasMore=${hasMore})"
     }
 }

@@ -47,8 +47,7 @@ public class FastScrollUIProvider :
             val inflater = LayoutInflater.from(context)
             // With attachToRoot false, parent only supplies layout params; the caller must add the
             // returned view to a container itself.
-            val view = inflater.inflate(info().layoutRes, parent, false)
-            return view
+            return inflater.inflate(info().layoutRes, parent, false)
         }
     }
 
