@@ -1,1 +1,0 @@
-package com.daldario.cloud.ui.structure.configuration
