@@ -1,6 +1,9 @@
 package com.daldario.cloud.integration.messenger
 
 import android.util.Log
+import com.daldario.cloud.core.model.StatusError
+import com.daldario.cloud.core.model.StatusNone
+import com.daldario.cloud.core.model.StatusPending
 import com.daldario.cloud.integration.core.MessageStorageController
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -111,7 +114,7 @@ internal class MessagesQueue(
         Log.d(queueTag, "resume: if head pending starts countdown otherwise notifyNext")
         // A head with status -1 restarts its countdown. Otherwise the queue tries to hand out the
         // next message.
-        countDown(-1) ?: notifyNext()
+        countDown(StatusPending) ?: notifyNext()
     }
 
     /**
@@ -128,10 +131,10 @@ internal class MessagesQueue(
     private fun nextIdle(): OutgoingMessage? {
         // Only the head is examined. Heads with status -3 are discarded, then the new head is
         // returned only when its status is 99.
-        while (peek(-3) != null) {
+        while (peek(StatusError) != null) {
             poll()
         }
-        return peek(99)
+        return peek(StatusNone)
     }
 
     private fun notifyNext() {

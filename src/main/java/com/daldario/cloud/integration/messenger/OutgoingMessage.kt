@@ -2,6 +2,8 @@ package com.daldario.cloud.integration.messenger
 
 import android.util.Log
 import com.daldario.cloud.core.model.ChatStatement
+import com.daldario.cloud.core.model.StatusError
+import com.daldario.cloud.core.model.StatusNone
 import com.daldario.cloud.integration.utils.log
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
@@ -24,12 +26,12 @@ class OutgoingMessage(message: ChatStatement, maxCount: Int = 0) {
     /**
      * 99 is the initial status until closeMessage sets another one; -3 marks a failed message.
      */
-    var status = 99
+    var status = StatusNone
     var idSynced: Boolean = false
 
     // Only reported while the message is in the failed state (-3).
     var failure: FailReason? = null
-        get() = if (status == -3) field else null
+        get() = if (status == StatusError) field else null
 
     internal val countLeft = AtomicInteger(maxCount)
     private var timerJob: Job? = null
@@ -53,7 +55,7 @@ class OutgoingMessage(message: ChatStatement, maxCount: Int = 0) {
     fun failMessage(error: FailReason) {
         // Status must be -3 before failure is set, because the getter hides it otherwise. It is
         // set before onFailure, so the callback can read it.
-        closeMessage(-3)
+        closeMessage(StatusError)
         this.failure = error
         onFailure?.invoke(this)
     }

@@ -14,6 +14,9 @@ import androidx.lifecycle.MutableLiveData
 import com.daldario.cloud.core.model.ChatStatement
 import com.daldario.cloud.core.model.DividedSystemStatement
 import com.daldario.cloud.core.model.QuickReplyOption
+import com.daldario.cloud.core.model.StatusError
+import com.daldario.cloud.core.model.StatusOk
+import com.daldario.cloud.core.model.StatusPending
 import com.daldario.cloud.core.model.SystemStatement
 import com.daldario.cloud.core.utils.Event
 import com.daldario.cloud.core.utils.NRError
@@ -664,7 +667,7 @@ class MessengerChatUIHandler internal constructor(
                             // Only inject the Quick Replies if the conversation is still ongoing.
                             // Determined by whether the conversation was ended
                             val isEnded =
-                                (lastElement is LocalChatElement && lastElement.status == -1)
+                                (lastElement is LocalChatElement && lastElement.status == StatusPending)
                             if (!isEnded) {
                                 statements.add(chatStatement)
                             }
@@ -734,7 +737,7 @@ class MessengerChatUIHandler internal constructor(
             resumeConversation()
         }
         injectElement(statement)?.also { elem ->
-            (elem as? ContentChatElement)?.status = 1
+            (elem as? ContentChatElement)?.status = StatusOk
         }?.also { chatElement ->
             if (chatElement is TimeSlotConfirmationChatElement) {
                 removeOriginalTimePickers(listOf(chatElement))
@@ -785,7 +788,7 @@ class MessengerChatUIHandler internal constructor(
                 if (chatStatement is OutgoingStatement) {
                     // Outgoing statements arriving here are marked with status 1 and are not
                     // announced as received.
-                    updateStatus(it as ContentChatElement, 1)
+                    updateStatus(it as ContentChatElement, StatusOk)
                 } else {
                     announcementManager.announce(AnnouncementEvent.NEW_MESSAGE_RECEIVED)
                 }
@@ -876,8 +879,8 @@ class MessengerChatUIHandler internal constructor(
         // Status -3 announces a delivery failure and 1 a delivery; other statuses only update the
         // element.
         when(status) {
-            -3 -> announcementManager.announce(AnnouncementEvent.MESSAGE_DELIVERY_FAILED)
-            1 -> announcementManager.announce(AnnouncementEvent.MESSAGE_DELIVERED)
+            StatusError -> announcementManager.announce(AnnouncementEvent.MESSAGE_DELIVERY_FAILED)
+            StatusOk -> announcementManager.announce(AnnouncementEvent.MESSAGE_DELIVERED)
         }
 
     }

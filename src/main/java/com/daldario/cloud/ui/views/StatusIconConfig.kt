@@ -2,6 +2,11 @@ package com.daldario.cloud.ui.views
 
 import android.graphics.drawable.Drawable
 import android.view.ViewGroup.LayoutParams
+import com.daldario.cloud.core.model.StatusBroken
+import com.daldario.cloud.core.model.StatusError
+import com.daldario.cloud.core.model.StatusOk
+import com.daldario.cloud.core.model.StatusPending
+import com.daldario.cloud.core.model.StatusSent
 
 /**
  * Configuration for the status icon
@@ -19,15 +24,15 @@ class StatusIconConfig {
      * Defaults to 1, so icon returns iconOk until status is set. Any other code, including 0,
      * yields null.
      */
-    var status = 1
+    var status = StatusOk
     // Status codes: -3 error, -2 broken, -1 pending, 1 ok, 2 sent
     val icon: Drawable?
         get() = when (status) {
-            -3 -> iconError
-            -2 -> iconBroken
-            -1 -> iconPending
-            1 -> iconOk
-            2 -> iconSent
+            StatusError -> iconError
+            StatusBroken -> iconBroken
+            StatusPending -> iconPending
+            StatusOk -> iconOk
+            StatusSent -> iconSent
             else -> null
         }
 }

@@ -11,6 +11,11 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import com.daldario.cloud.core.model.StatusBroken
+import com.daldario.cloud.core.model.StatusError
+import com.daldario.cloud.core.model.StatusOk
+import com.daldario.cloud.core.model.StatusPending
+import com.daldario.cloud.core.model.StatusSent
 import com.daldario.cloud.ui.R
 import com.daldario.cloud.ui.utils.clearCompoundDrawables
 import com.daldario.cloud.ui.views.adapters.ElementStatusAdapter
@@ -235,19 +240,19 @@ internal class StatusView @JvmOverloads constructor(
         // 2 is sent, 1 delivered, -1 pending, and -2 and -3 are errors. Any other status leaves
         // the id unchanged.
         when (status) {
-            2 -> {
+            StatusSent -> {
                 id = R.id.sent_status_icon
             }
-            1 -> {
+            StatusOk -> {
                 id = R.id.delivered_status_icon
             }
-            -2 -> {
+            StatusBroken -> {
                 id = R.id.error_status_icon
             }
-            -3 -> {
+            StatusError -> {
                 id = R.id.error_status_icon
             }
-            -1 -> {
+            StatusPending -> {
                 id = R.id.pending_status_icon
             }
         }

@@ -1,6 +1,7 @@
 package com.daldario.cloud.ui.structure.elements
 
 import com.daldario.cloud.core.model.ChatStatement
+import com.daldario.cloud.core.model.StatusNone
 
 internal open class IncomingChatElement : ContentChatElement, IncomingElementModel {
     constructor(type: Int = 2) : super(type)
@@ -8,5 +9,5 @@ internal open class IncomingChatElement : ContentChatElement, IncomingElementMod
      * Incoming elements built from a statement always pass status 99.
      */
     constructor(type: Int = 2, statement: ChatStatement) :
-            super(type, statement, 99)
+            super(type, statement, StatusNone)
 }

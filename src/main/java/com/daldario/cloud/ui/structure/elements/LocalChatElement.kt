@@ -1,6 +1,7 @@
 package com.daldario.cloud.ui.structure.elements
 
 import com.daldario.cloud.core.model.ChatStatement
+import com.daldario.cloud.core.model.StatusPending
 
 /**
  * Defaults are type 1 and status -1, the same default status as StorableChatElement.
@@ -8,6 +9,6 @@ import com.daldario.cloud.core.model.ChatStatement
 internal open class LocalChatElement(
     type: Int = 1,
     statement: ChatStatement,
-    status: Int = -1
+    status: Int = StatusPending
 ) :
     ContentChatElement(type, statement, status), OutgoingElementModel

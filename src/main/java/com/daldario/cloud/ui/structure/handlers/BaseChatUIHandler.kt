@@ -2,6 +2,7 @@ package com.daldario.cloud.ui.structure.handlers
 
 import android.content.Context
 import com.daldario.cloud.core.model.ChatStatement
+import com.daldario.cloud.core.model.StatusOk
 import com.daldario.cloud.core.utils.Event
 import com.daldario.cloud.core.utils.NRError
 import com.daldario.cloud.core.utils.SafeLog
@@ -335,7 +336,7 @@ abstract class BaseChatUIHandler(
             val elements = statements.map {
                 with(ChatElement) { it.toElement() }
                     .also { element ->
-                        element.status = 1
+                        element.status = StatusOk
                     }
             }.let {
                 // processInjectables receives a mutable copy and may reorder, drop or add

@@ -3,6 +3,11 @@ package com.daldario.cloud.ui.views.chatelement
 import android.text.SpannableStringBuilder
 import android.view.View
 import androidx.compose.ui.graphics.Color
+import com.daldario.cloud.core.model.StatusBroken
+import com.daldario.cloud.core.model.StatusError
+import com.daldario.cloud.core.model.StatusOk
+import com.daldario.cloud.core.model.StatusPending
+import com.daldario.cloud.core.model.StatusSent
 import com.daldario.cloud.integration.core.IncomingElementEvent
 import com.daldario.cloud.integration.messenger.attachment.DownloadStatus
 import com.daldario.cloud.integration.messenger.attachment.DownloadableFile
@@ -74,13 +79,13 @@ open class BubbleContentHolder @JvmOverloads constructor(
                 // Codes -3 and -2 share the delivery-error label. Any code not listed gets no
                 // label, so statusText and formattedStatus stay null.
                 val (statusLabel, statusFallbackRes) = when (data.status) {
-                    -3, -2 ->
+                    StatusError, StatusBroken ->
                         TranslationsKeys.deliveryError to R.string.accessibility_status_error
-                    -1 ->
+                    StatusPending ->
                         TranslationsKeys.pending to R.string.accessibility_status_pending
-                    1 ->
+                    StatusOk ->
                         TranslationsKeys.delivered to R.string.accessibility_status_delivered
-                    2 ->
+                    StatusSent ->
                         TranslationsKeys.sent to R.string.accessibility_status_sent
                     else -> null to null
                 }
@@ -101,7 +106,7 @@ open class BubbleContentHolder @JvmOverloads constructor(
 
                 // Status -2 replaces the message text with the recovery-error resource, or the
                 // literal fallback if that resource is null.
-                val content = if (data.status == -2) {
+                val content = if (data.status == StatusBroken) {
                     SpannableStringBuilder(
                         adapter.viewContext.getStringResource(R.string.history_element_recovery_error)
                             ?: CorruptedElementText

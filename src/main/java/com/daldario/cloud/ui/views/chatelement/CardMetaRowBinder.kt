@@ -3,6 +3,7 @@ package com.daldario.cloud.ui.views.chatelement
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.graphics.Color
+import com.daldario.cloud.core.model.StatusOk
 import com.daldario.cloud.ui.components.avatar.AvatarStateResolver
 import com.daldario.cloud.ui.components.avatar.AvatarStyles
 import com.daldario.cloud.ui.structure.elements.ChatElement
@@ -62,7 +63,7 @@ internal object CardMetaRowBinder {
 
         val position = element.displayInfo?.position ?: MessageGroupPosition.SINGLE
         // Elements that are not a ContentChatElement fall back to status 1.
-        val status = (element as? ContentChatElement)?.status ?: 1
+        val status = (element as? ContentChatElement)?.status ?: StatusOk
         val showTimestamp =
             shouldShowTimestamp(
                 position,

@@ -1,5 +1,8 @@
 package com.daldario.cloud.ui.views.chatelement
 
+import com.daldario.cloud.core.model.StatusBroken
+import com.daldario.cloud.core.model.StatusError
+import com.daldario.cloud.core.model.StatusPending
 import com.daldario.cloud.ui.structure.elements.MessageGroupPosition
 
 /**
@@ -15,9 +18,9 @@ fun canRevealMetadata(
 ): Boolean {
     val isSuppressedPosition = position == MessageGroupPosition.FIRST ||
         position == MessageGroupPosition.MIDDLE
-    val isPendingOrError = status == -1 ||
-        status == -3 ||
-        status == -2
+    val isPendingOrError = status == StatusPending ||
+        status == StatusError ||
+        status == StatusBroken
     // Incoming messages pass whatever their status; outgoing ones pass only when the status is not
     // -1, -2 or -3. Any other position always returns false.
     val statusAllowsReveal = !isOutgoing || !isPendingOrError

@@ -1,5 +1,8 @@
 package com.daldario.cloud.ui.views.chatelement
 
+import com.daldario.cloud.core.model.StatusBroken
+import com.daldario.cloud.core.model.StatusError
+import com.daldario.cloud.core.model.StatusPending
 import com.daldario.cloud.ui.structure.elements.ContentChatElement
 import com.daldario.cloud.ui.structure.elements.LocalChatElement
 
@@ -32,9 +35,9 @@ fun computeVisibleParticipantName(
 // Pending or error statuses: -1, -3, -2
 private fun ContentChatElement.isOutgoingUndelivered(): Boolean =
     this is LocalChatElement && (
-        status == -1 ||
-            status == -3 ||
-            status == -2
+        status == StatusPending ||
+            status == StatusError ||
+            status == StatusBroken
         )
 
 /**
