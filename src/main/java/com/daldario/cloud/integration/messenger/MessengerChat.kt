@@ -3,6 +3,10 @@ package com.daldario.cloud.integration.messenger
 import android.content.Context
 import com.daldario.cloud.core.model.ChatStatement
 import com.daldario.cloud.core.model.QuickReplyOption
+import com.daldario.cloud.core.model.StatusError
+import com.daldario.cloud.core.model.StatusOk
+import com.daldario.cloud.core.model.StatusPending
+import com.daldario.cloud.core.model.StatusSent
 import com.daldario.cloud.core.utils.ErrorException
 import com.daldario.cloud.core.utils.NRError
 import com.daldario.cloud.integration.core.ChatListener
@@ -342,7 +346,7 @@ class MessengerChat(
             mainScope.launch { onChatStatementAdded?.invoke(statement) }
             return
         }
-        pending.closeMessage(StatusDelivered)
+        pending.closeMessage(StatusOk)
         val sent = pending.message
         if (sent.sId != value.id) {
             val localId = sent.sId
@@ -350,7 +354,7 @@ class MessengerChat(
             pending.idSynced = true
             notify { it.messageChanged(localId, sent) }
         }
-        notify { it.messageStatusChanged(sent, StatusDelivered) }
+        notify { it.messageStatusChanged(sent, StatusOk) }
     }
 
     /** Sends the message at the head of the queue, which then waits for its echo. */
@@ -477,10 +481,10 @@ class MessengerChat(
 
     private fun messageFailed(message: OutgoingMessage) {
         notify {
-            it.messageStatusChanged(message.message, StatusFailed)
+            it.messageStatusChanged(message.message, StatusError)
             it.onError(NRError(NRError.StatementError, InternalError.MessageDeliveryError.format(message.failure?.name), message.message))
         }
-        messagesQueue.poll(StatusFailed, message.id)
+        messagesQueue.poll(StatusError, message.id)
     }
 
     private fun transportError(event: Event.Error) {
@@ -531,9 +535,5 @@ class MessengerChat(
 
     private companion object {
         const val CHAT_DATA_REQUEST_TIMEOUT = 10000L
-        const val StatusPending = -1
-        const val StatusDelivered = 1
-        const val StatusSent = 2
-        const val StatusFailed = -3
     }
 }
