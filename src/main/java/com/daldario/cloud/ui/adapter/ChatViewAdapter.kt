@@ -41,7 +41,7 @@ open class ChatViewAdapter private constructor() : RecyclerView.Adapter<ChatComp
      */
     private var loadingPosition = -1
 
-    private inner class LoadingChatElement : ChatElement(-1) {
+    private inner class LoadingChatElement : ChatElement(ChatElement.UndefinedElement) {
         // The loading element always reports the loading view type as its id.
         override var id: String
             get() = loadingElementType.toString()
@@ -95,52 +95,58 @@ open class ChatViewAdapter private constructor() : RecyclerView.Adapter<ChatComp
         val elementUIProvider = uiElementController.elementUIProvider
 
         return when (elementViewType) {
-            2, 10, 11, 12 ->
+            ChatElement.IncomingElement,
+            ChatElement.IncomingImageAttachmentElement,
+            ChatElement.IncomingVideoAttachmentElement,
+            ChatElement.IncomingFileAttachmentElement ->
                 elementUIProvider.incomingUIProvider.internal_getIncomingViewHolder(
                     parent.context,
                     uiElementController
                 )
-            13 ->
+            ChatElement.QuickRepliesElement ->
                 elementUIProvider.incomingUIProvider.quickReplyUIProvider.getQuickOptionsViewHolder(
                     parent.context,
                     uiElementController
                 )
 
-            18 ->
+            ChatElement.TimeSlotPickerElement ->
                 elementUIProvider.incomingUIProvider.timeSlotPickerUIProvider.getTimeSlotPickerViewHolder(
                     parent,
                     uiElementController
                 )
 
-            19 ->
+            ChatElement.TimeSlotConfirmationElement ->
                 elementUIProvider.outgoingUIProvider.timeSlotConfirmationUIProvider.getTimeSlotConfirmationViewHolder(
                     parent,
                     uiElementController
                 )
 
-            17 ->
+            ChatElement.CarouselElement ->
                 elementUIProvider.incomingUIProvider.carouselUIProvider.getCarouselViewHolder(
                     parent,
                     uiElementController
                 )
 
-            1, 14, 15, 16 ->
+            ChatElement.OutgoingElement,
+            ChatElement.OutgoingImageAttachmentElement,
+            ChatElement.OutgoingVideoAttachmentElement,
+            ChatElement.OutgoingFileAttachmentElement ->
                 elementUIProvider.outgoingUIProvider.internal_getOutgoingViewHolder(
                     parent.context,
                     uiElementController
                 )
 
-            4 ->
+            ChatElement.SystemMessageElement ->
                 elementUIProvider.systemUIProvider.getSystemViewHolder(
                     parent.context,
                     uiElementController
                 )
-            7 ->
+            ChatElement.DividedSystemMessageElement ->
                 elementUIProvider.dividedSystemUIProvider.getSystemViewHolder(
                     parent.context,
                     uiElementController
                 )
-            0 ->
+            ChatElement.DatestampElement ->
                 elementUIProvider.datestampUIProvider.overrideFactory.create(
                     parent.context,
                     parent

@@ -229,7 +229,7 @@ class DatestampRepositoryAdapter(
         ?.first
 
     // elementType 0 marks a header.
-    private fun ChatElement.isHeader() = elementType() == 0
+    private fun ChatElement.isHeader() = elementType() == ChatElement.DatestampElement
 
     private fun removeElements(start: Int, end: Int) {
         val dataList = liveChatData.value ?: return

@@ -29,16 +29,16 @@ internal class IncomingAttachmentElement(
                 // The when is exhaustive over FileType, so a new FileType breaks compilation here.
                 // Audio, document, PDF and other share type 12.
                 return when (firstType) {
-                    FileType.IMAGE -> 10
-                    FileType.VIDEO -> 11
-                    FileType.AUDIO -> 12
-                    FileType.DOCUMENT -> 12
-                    FileType.PDF -> 12
-                    FileType.OTHER -> 12
+                    FileType.IMAGE -> ChatElement.IncomingImageAttachmentElement
+                    FileType.VIDEO -> ChatElement.IncomingVideoAttachmentElement
+                    FileType.AUDIO -> ChatElement.IncomingFileAttachmentElement
+                    FileType.DOCUMENT -> ChatElement.IncomingFileAttachmentElement
+                    FileType.PDF -> ChatElement.IncomingFileAttachmentElement
+                    FileType.OTHER -> ChatElement.IncomingFileAttachmentElement
                 }
             }
 
-            return 2
+            return ChatElement.IncomingElement
         }
     }
 }

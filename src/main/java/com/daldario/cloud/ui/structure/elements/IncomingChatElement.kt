@@ -3,10 +3,10 @@ package com.daldario.cloud.ui.structure.elements
 import com.daldario.cloud.core.model.ChatStatement
 
 internal open class IncomingChatElement : ContentChatElement, IncomingElementModel {
-    constructor(type: Int = 2) : super(type)
+    constructor(type: Int = ChatElement.IncomingElement) : super(type)
     /**
      * Incoming elements built from a statement always pass status 99.
      */
-    constructor(type: Int = 2, statement: ChatStatement) :
+    constructor(type: Int = ChatElement.IncomingElement, statement: ChatStatement) :
             super(type, statement, 99)
 }

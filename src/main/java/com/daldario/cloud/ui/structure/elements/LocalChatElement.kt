@@ -6,7 +6,7 @@ import com.daldario.cloud.core.model.ChatStatement
  * Defaults are type 1 and status -1, the same default status as StorableChatElement.
  */
 internal open class LocalChatElement(
-    type: Int = 1,
+    type: Int = ChatElement.OutgoingElement,
     statement: ChatStatement,
     status: Int = -1
 ) :

@@ -29,15 +29,15 @@ internal class OutgoingAttachmentElement(
                 // The when is exhaustive over FileType, so a new FileType breaks compilation here.
                 // Audio, document, PDF and other share type 16.
                 return when (firstType) {
-                    FileType.IMAGE -> 14
-                    FileType.VIDEO -> 15
-                    FileType.AUDIO -> 16
-                    FileType.DOCUMENT -> 16
-                    FileType.PDF -> 16
-                    FileType.OTHER -> 16
+                    FileType.IMAGE -> ChatElement.OutgoingImageAttachmentElement
+                    FileType.VIDEO -> ChatElement.OutgoingVideoAttachmentElement
+                    FileType.AUDIO -> ChatElement.OutgoingFileAttachmentElement
+                    FileType.DOCUMENT -> ChatElement.OutgoingFileAttachmentElement
+                    FileType.PDF -> ChatElement.OutgoingFileAttachmentElement
+                    FileType.OTHER -> ChatElement.OutgoingFileAttachmentElement
                 }
             }
-            return 1
+            return ChatElement.OutgoingElement
         }
     }
 }

@@ -6,7 +6,7 @@ import com.daldario.cloud.core.model.QuickReplyOption
 internal class QuickReplyChatElement(
     statement: ChatStatement,
     val quickReplies: List<QuickReplyOption>
-) : IncomingChatElement(13, statement), StructuredInputElement {
+) : IncomingChatElement(ChatElement.QuickRepliesElement, statement), StructuredInputElement {
 
     /**
      * Starts true, so new quick replies accept input until disabled.

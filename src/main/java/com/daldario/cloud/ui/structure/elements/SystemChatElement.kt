@@ -3,7 +3,7 @@ package com.daldario.cloud.ui.structure.elements
 import com.daldario.cloud.core.model.ChatStatement
 
 internal open class SystemChatElement(
-    type: Int = 4,
+    type: Int = ChatElement.SystemMessageElement,
     statement: ChatStatement
 ) : LocalChatElement(type, statement), SystemMessageElementModel {
 

@@ -7,4 +7,4 @@ import com.daldario.cloud.integration.core.TimeSlotConfirmationStatement
  */
 internal class TimeSlotConfirmationChatElement(
     statement: TimeSlotConfirmationStatement
-) : LocalChatElement(type = 19, statement = statement)
+) : LocalChatElement(type = ChatElement.TimeSlotConfirmationElement, statement = statement)

@@ -8,7 +8,7 @@ import com.daldario.cloud.integration.core.TimeSlotPickerStatement
  */
 internal class TimeSlotPickerChatElement(
     statement: TimeSlotPickerStatement,
-) : IncomingChatElement(18, statement as ChatStatement), StructuredInputElement {
+) : IncomingChatElement(ChatElement.TimeSlotPickerElement, statement as ChatStatement), StructuredInputElement {
 
     override var isInputsEnabled = true
 }

@@ -13,6 +13,7 @@ import com.daldario.cloud.ui.components.avatar.AvatarStyles
 import com.daldario.cloud.ui.components.avatar.DefaultAvatarImageLoader
 import com.daldario.cloud.ui.structure.configuration.UiConfigurations
 import com.daldario.cloud.ui.structure.elements.AttachmentElementModel
+import com.daldario.cloud.ui.structure.elements.ChatElement
 import com.daldario.cloud.ui.structure.elements.ChatElementFactory
 import com.daldario.cloud.ui.structure.elements.ContentChatElement
 import com.daldario.cloud.ui.structure.elements.IncomingElementModel
@@ -295,7 +296,11 @@ open class BubbleContentHolder @JvmOverloads constructor(
         when (elementType) {
             // This type list must match the one in revertChanges, or a customization would be
             // reverted by the other provider.
-            1, 14, 15, 16, 19 -> {
+            ChatElement.OutgoingElement,
+            ChatElement.OutgoingImageAttachmentElement,
+            ChatElement.OutgoingVideoAttachmentElement,
+            ChatElement.OutgoingFileAttachmentElement,
+            ChatElement.TimeSlotConfirmationElement -> {
                 elementController?.elementUIProvider?.outgoingUIProvider?.customize?.let {
                     // An element that is not of that model is not customized.
                     (data as? OutgoingElementModel)?.let { model -> it.invoke(adapter, model) }
@@ -317,7 +322,11 @@ open class BubbleContentHolder @JvmOverloads constructor(
      */
     private fun revertChanges(elementType: Int, adapter: BubbleContentAdapter) {
         when (elementType) {
-            1, 14, 15, 16, 19 -> {
+            ChatElement.OutgoingElement,
+            ChatElement.OutgoingImageAttachmentElement,
+            ChatElement.OutgoingVideoAttachmentElement,
+            ChatElement.OutgoingFileAttachmentElement,
+            ChatElement.TimeSlotConfirmationElement -> {
                 elementController?.elementUIProvider?.outgoingUIProvider?.revertChanges(adapter)
             }
 
