@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import com.daldario.cloud.ui.theme.MobileMessengerTheme
 import com.daldario.cloud.ui.views.PortableCmpAdapter
+import com.daldario.cloud.ui.views.PositionInChat
 import com.daldario.cloud.ui.views.SessionExpirationBanner
 import com.daldario.cloud.ui.views.SessionExpirationViewData
 
@@ -29,7 +30,7 @@ internal class SessionExpirationComponent(context: Context) :
         )
     }
 
-    override var positionInChat: Int = 0
+    override var positionInChat: Int = PositionInChat.Top
     private var currentViewData: SessionExpirationViewData? = null
     private var isVisible = false
 

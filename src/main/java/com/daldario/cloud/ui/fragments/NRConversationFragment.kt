@@ -45,6 +45,7 @@ import com.daldario.cloud.ui.utils.RecordList
 import com.daldario.cloud.ui.utils.hideKeyboard
 import com.daldario.cloud.ui.utils.removeViewFromParent
 import com.daldario.cloud.ui.views.PortableCmpAdapter
+import com.daldario.cloud.ui.views.PositionInChat
 import com.daldario.cloud.ui.views.autocomplete.ChatInputComponent
 import com.daldario.cloud.ui.views.autocomplete.ChatInputData
 import java.lang.ref.SoftReference
@@ -639,7 +640,7 @@ class NRConversationFragment :
     private fun attachCmpToChat(adapter: PortableCmpAdapter<*>, uiProvider: UIProvider<*, *, *>): ChatComponent<*>? {
         // A position of -1 puts the component in the floating container; any other position puts
         // it in the conversation container.
-        val container = getContainerView(adapter.positionInChat == -1)
+        val container = getContainerView(adapter.positionInChat == PositionInChat.Floating)
         val cmp: ChatComponent<*>? = if (container == null) null else attachCmp(container, adapter)
         (uiProvider.configure as (PortableCmpAdapter<Any>) -> Unit).invoke(adapter as PortableCmpAdapter<Any>)
         return cmp

@@ -30,16 +30,16 @@ class ChatLinearLayout @JvmOverloads constructor(
             // is any position other than 0, 2 or 3.
             when (portableCmp?.positionInChat) {
                 // bottom
-                3 -> {
+                PositionInChat.Bottom -> {
                     // Inserting at childCount is the same as appending after the last child.
                     super.addView(viewToAdd, childCount)
                 }
                 // top
-                0 -> {
+                PositionInChat.Top -> {
                     super.addView(viewToAdd, 0)
                 }
                 // above the input field
-                2 -> {
+                PositionInChat.AboveInput -> {
                     // The search runs from the last child backwards, so when there are several
                     // input views the lowest one is used.
                     var inputFieldIndex = childCount - 1

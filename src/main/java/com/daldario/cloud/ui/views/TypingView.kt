@@ -35,7 +35,7 @@ class TypingView(
     private var avatarComposeView: ComposeView? = null
     private var dotsContainer: View? = null
 
-    override var positionInChat: Int = 2
+    override var positionInChat: Int = PositionInChat.AboveInput
 
     init {
         // Inflating with a null parent leaves the root without layout params, so wrap-content
