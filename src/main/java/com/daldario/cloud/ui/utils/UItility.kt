@@ -47,6 +47,8 @@ import com.daldario.cloud.integration.messenger.attachment.FileType
 import com.daldario.cloud.integration.messenger.translations.TranslationsKeys
 import com.daldario.cloud.ui.R
 import com.daldario.cloud.ui.structure.configuration.StyleConfig
+import com.daldario.cloud.ui.views.adapters.NoneColor
+import com.daldario.cloud.ui.views.adapters.NoneSize
 
 import java.io.File
 import java.lang.ref.SoftReference
@@ -80,12 +82,12 @@ internal fun TextView.setStyleConfig(
 ) {
     // a size of -1 is left unapplied
     (styleConfig.size ?: defaultStyle.size)?.let { textSize ->
-        if (textSize != -1) setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat())
+        if (textSize != NoneSize) setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat())
     }
 
     // a color of -666 is left unapplied
     (styleConfig.color ?: defaultStyle.color)?.let { textColor ->
-        if (textColor != -666) setTextColor(textColor)
+        if (textColor != NoneColor) setTextColor(textColor)
     }
 
     (styleConfig.font ?: defaultStyle.font)?.let { typeface = it }

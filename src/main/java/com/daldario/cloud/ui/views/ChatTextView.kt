@@ -24,6 +24,9 @@ import com.daldario.cloud.ui.utils.getTypeface
 import com.daldario.cloud.ui.utils.setStyleConfig
 import com.daldario.cloud.ui.utils.toDateFormat
 import com.daldario.cloud.ui.views.adapters.ElementContentAdapter
+import com.daldario.cloud.ui.views.adapters.NoneColor
+import com.daldario.cloud.ui.views.adapters.NoneRes
+import com.daldario.cloud.ui.views.adapters.NoneSize
 import kotlin.math.max
 import kotlin.math.min
 
@@ -191,8 +194,8 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
                 if (statusbarEnabled) {
                     setTimestampConfigs(context)
 
-                    val iconResId = getResourceId(R.styleable.ChatTextView_chat_status_icon_style, -1)
-                    if (iconResId != -1) {
+                    val iconResId = getResourceId(R.styleable.ChatTextView_chat_status_icon_style, NoneRes)
+                    if (iconResId != NoneRes) {
                         binding.timestampStatus.setStatusIconConfig(iconResId)
                     }
                 } else {
@@ -216,12 +219,12 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
     private fun TypedArray.setAttrsTextStyle(context: Context) {
         val textFont = getString(R.styleable.ChatTextView_android_typeface)
         val textTypeface = textFont?.let { context.getTypeface(it) }
-        val textSize = getDimensionPixelSize(R.styleable.ChatTextView_android_textSize, -1)
+        val textSize = getDimensionPixelSize(R.styleable.ChatTextView_android_textSize, NoneSize)
         // -666 for color and -1 for size mark an attribute as absent. The style is replaced only
         // when at least one attribute is present.
-        val textColor = getColor(R.styleable.ChatTextView_android_textColor, -666)
+        val textColor = getColor(R.styleable.ChatTextView_android_textColor, NoneColor)
 
-        if (textTypeface != null || textSize != -1 || textColor != -666) {
+        if (textTypeface != null || textSize != NoneSize || textColor != NoneColor) {
             textStyle = StyleConfig(
                 textSize.getDp(),
                 textColor,
@@ -236,13 +239,13 @@ class ChatTextView : FrameLayout, ElementContentAdapter {
         val timestampTypeface = getString(R.styleable.ChatTextView_timestamp_font)?.let {
             context.getTypeface(it)
         }
-        val timestampTextSize = getDimensionPixelSize(R.styleable.ChatTextView_timestamp_textSize, -1)
-        val timestampTextColor = getColor(R.styleable.ChatTextView_timestamp_textColor, -666)
+        val timestampTextSize = getDimensionPixelSize(R.styleable.ChatTextView_timestamp_textSize, NoneSize)
+        val timestampTextColor = getColor(R.styleable.ChatTextView_timestamp_textColor, NoneColor)
         val timestampPattern = getString(R.styleable.ChatTextView_timestamp_pattern)
 
         // Any single timestamp attribute creates a full TimestampStyle; absent fields keep their
         // sentinel values.
-        if (timestampPattern != null || timestampTypeface != null || timestampTextSize != -1 || timestampTextColor != -666) {
+        if (timestampPattern != null || timestampTypeface != null || timestampTextSize != NoneSize || timestampTextColor != NoneColor) {
             timestampStyle = TimestampStyle(
                 timestampPattern,
                 timestampTextSize,
