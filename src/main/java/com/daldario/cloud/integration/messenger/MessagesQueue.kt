@@ -16,7 +16,7 @@ import kotlinx.coroutines.cancelChildren
  *
  */
 internal class MessagesQueue(
-    var messagesExpirationTime: Long = 20000L,
+    var messagesExpirationTime: Long = OutgoingMessage.ExpirationTime,
     dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ConcurrentLinkedQueue<OutgoingMessage>(), MessageStorageController<OutgoingMessage> {
 
