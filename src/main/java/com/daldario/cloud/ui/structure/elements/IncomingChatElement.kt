@@ -4,10 +4,10 @@ import com.daldario.cloud.core.model.ChatStatement
 import com.daldario.cloud.core.model.StatusNone
 
 internal open class IncomingChatElement : ContentChatElement, IncomingElementModel {
-    constructor(type: Int = 2) : super(type)
+    constructor(type: Int = ChatElement.IncomingElement) : super(type)
     /**
      * Incoming elements built from a statement always pass status 99.
      */
-    constructor(type: Int = 2, statement: ChatStatement) :
+    constructor(type: Int = ChatElement.IncomingElement, statement: ChatStatement) :
             super(type, statement, StatusNone)
 }
