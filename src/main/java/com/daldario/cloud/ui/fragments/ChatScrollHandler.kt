@@ -120,11 +120,11 @@ internal class ChatScrollHandler(
                         view.paddingTop +
                         viewMargin.bottomMargin +
                         viewMargin.topMargin
-                // Once the target is bound, the list scrolls on by the sum of its height, vertical
-                // padding and margins, and the pending target is cleared. Until then, each scroll
-                // callback requests the position again.
-                recyclerView.scrollBy(dx, fullHeight)
+                // Once the target is bound, the pending target is cleared, so the scroll below does
+                // not come back here, and the list scrolls on by the sum of its height, vertical
+                // padding and margins. Until then, each scroll callback requests the position again.
                 scrollingPos = null
+                recyclerView.scrollBy(dx, fullHeight)
             } else {
                 // scroll one more time if this item is not visible
                 recyclerView.scrollToPosition(scrollingPos!!)
