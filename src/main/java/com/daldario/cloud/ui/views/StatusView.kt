@@ -50,13 +50,19 @@ internal class StatusView @JvmOverloads constructor(
         }
 
     /**
-     * While false, every setText call is dropped by the override below.
+     * While false, every setText call is dropped by the override below. Turning it off clears the
+     * text first, while the override still lets it through.
      */
-    var enableText: Boolean = true
+    var enableText: Boolean
+        get() = !textDisabled
         set(value) {
-            field = value
             if (!value) setText("")
+            textDisabled = !value
         }
+
+    // Kept as the negation, which already reads false while the parent constructor sets the XML
+    // text, before this class's initializers run.
+    private var textDisabled = false
 
     /**
      * Defaults to wrap_content on both axes when no parent params were supplied.
@@ -276,8 +282,9 @@ internal class StatusView @JvmOverloads constructor(
 
     /**
      * With wrap-style specs the result grows to fit the icon plus padding. For example, measured
-     * width 40, icon 24 wide and drawable padding 4 give max(40, 28) plus left and right padding.
-     * AT_MOST then caps it at the spec size. With EXACTLY on both axes, the super result stands.
+     * width 40, which already holds the padding, icon 24 wide, drawable padding 4 and left and
+     * right padding 6 each give max(40, 28 + 12). AT_MOST then caps it at the spec size. With
+     * EXACTLY on both axes, the super result stands.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val widthSpecMode = MeasureSpec.getMode(widthMeasureSpec)
@@ -303,8 +310,8 @@ internal class StatusView @JvmOverloads constructor(
                 intrinsicDrawableWidth to intrinsicDrawableHeight
             } ?: 0 to 0
 
-            var width: Int = (max(measuredWidth, drawableWidth) + paddingRight + paddingLeft)
-            var height: Int = (max(measuredHeight, drawableHeight) + paddingBottom + paddingTop)
+            var width: Int = max(measuredWidth, drawableWidth + paddingRight + paddingLeft)
+            var height: Int = max(measuredHeight, drawableHeight + paddingBottom + paddingTop)
 
             if (widthSpecMode == MeasureSpec.AT_MOST) {
                 width = width.coerceAtMost(widthSize)
