@@ -23,6 +23,7 @@ internal class TypingView(context: Context) : TypingUIAdapter {
     override var positionInChat = 2
 
     private var typingView: View? = null
+    private var animators: List<ObjectAnimator> = emptyList()
 
     init {
         // A null root means the layout's own root layout_ attributes are not applied, so explicit
@@ -39,8 +40,13 @@ internal class TypingView(context: Context) : TypingUIAdapter {
         typingView?.setBackgroundResource(R.drawable.incoming_back)
 
         setAccessibility(context)
-        // The animators start here and repeat forever; nothing in this class stops them.
+        // The animators start here and repeat until the indicator leaves the window; they start
+        // again when it returns.
         startBouncingAnimation()
+        typingView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = animators.forEach { if (!it.isStarted) it.start() }
+            override fun onViewDetachedFromWindow(v: View) = animators.forEach { it.cancel() }
+        })
     }
 
     override fun enable(enable: Boolean) {}
@@ -84,8 +90,8 @@ internal class TypingView(context: Context) : TypingUIAdapter {
             }
         }
 
-        dots.forEachIndexed { index, dot ->
-            createBounceAnimation(dot, delays[index]).start()
+        animators = dots.mapIndexed { index, dot ->
+            createBounceAnimation(dot, delays[index]).apply { start() }
         }
     }
 

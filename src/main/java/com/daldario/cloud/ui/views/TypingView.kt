@@ -34,6 +34,7 @@ class TypingView(
 
     private var avatarComposeView: ComposeView? = null
     private var dotsContainer: View? = null
+    private var animators: Array<ObjectAnimator> = emptyArray()
 
     override var positionInChat: Int = PositionInChat.AboveInput
 
@@ -55,8 +56,13 @@ class TypingView(
         dotsContainer = typingView?.findViewById(R.id.typing_indicator_dots_container)
         dotsContainer?.setBackgroundResource(R.drawable.incoming_back)
         setAccessibility(context)
-        // The dots start bouncing at construction and repeat indefinitely.
+        // The dots start bouncing at construction and repeat until the indicator leaves the
+        // window; they bounce again when it returns.
         startBouncingAnimation()
+        typingView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = animators.forEach { if (!it.isStarted) it.start() }
+            override fun onViewDetachedFromWindow(v: View) = animators.forEach { it.cancel() }
+        })
     }
 
     override val view: View?
@@ -120,7 +126,7 @@ class TypingView(
 
         // startDelay applies only before the first cycle; the equal durations keep the stagger in
         // later cycles.
-        val animators = arrayOf(
+        animators = arrayOf(
             createBounceAnimation(bounceDistance, duration, dot1, 0L),   // Dot 1: No delay
             createBounceAnimation(bounceDistance, duration, dot2, 120L), // Dot 2: 120ms delay
             createBounceAnimation(bounceDistance, duration, dot3, 240L)  // Dot 3: 240ms delay
