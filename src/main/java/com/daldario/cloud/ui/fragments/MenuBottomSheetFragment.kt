@@ -39,6 +39,14 @@ class MenuBottomSheetFragment : BottomSheetDialogFragment() {
         fun build(): AppCompatDialogFragment = MenuBottomSheetFragment().also { it.items.addAll(items) }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The items' actions can't be saved: the sheet is kept across a configuration change, and
+        // one restored after the process ended closes instead of showing no rows.
+        retainInstance = true
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val menu = BottomSheetMenuBinding.inflate(inflater, container, false)
         val rows = items.map { item ->
