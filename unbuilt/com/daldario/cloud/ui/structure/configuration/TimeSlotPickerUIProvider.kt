@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 
 import com.daldario.cloud.integration.messenger.translations.TranslationsKeys
 import com.daldario.cloud.ui.R
-import com.daldario.cloud.ui.utils.px
+import com.daldario.cloud.core.utils.px
 import com.daldario.cloud.ui.viewholder.carousel.CarouselColors
 import com.daldario.cloud.ui.viewholder.carousel.CarouselStyles
 import com.daldario.cloud.ui.viewholder.controllers.UIElementController
@@ -74,23 +74,23 @@ internal class TimeSlotPickerUIProvider : UIProvider<TimeSlotPickerUIProvider.Ti
         // Each text uses a value from setupTranslations when one is present, and otherwise falls
         // back to the bundled string resource.
         val texts = TimeSlotPickerTexts(
-            pickerScreenTitle = translations[TranslationsKeys.timeSlotPickerPickerScreenTitle]
+            screenTitle = translations[TranslationsKeys.timeSlotPickerPickerScreenTitle]
                 ?: context.getString(R.string.messenger_time_slot_picker_screen_title),
             startSelectionButton = translations[TranslationsKeys.timeSlotPickerStartSelectionButton]
                 ?: context.getString(R.string.messenger_time_slot_picker_card_action_label),
-            closeButton = translations[TranslationsKeys.close]
+            closeButtonContentDescription = translations[TranslationsKeys.close]
                 ?: context.getString(R.string.article_screen_close),
-            submitTimeSlotButton = translations[TranslationsKeys.timeSlotPickerSubmitTimeSlotButton]
+            submitButtonLabel = translations[TranslationsKeys.timeSlotPickerSubmitTimeSlotButton]
                 ?: context.getString(R.string.gc_send),
-            submitTimeSlotDescriptionButton = translations[TranslationsKeys.timeSlotPickerSubmitTimeSlotButton]
+            submitButtonContentDescription = translations[TranslationsKeys.timeSlotPickerSubmitTimeSlotButton]
                 ?: context.getString(R.string.send_cd),
             noSlotsAvailableTitle = translations[TranslationsKeys.timeSlotPickerNoSlotsAvailableTitle]
                 ?: context.getString(R.string.messenger_time_slot_picker_no_slots_title),
             noSlotsAvailableButton = translations[TranslationsKeys.timeSlotPickerNoSlotsAvailableButton]
                 ?: context.getString(R.string.messenger_time_slot_picker_no_slots_button),
-            showMore = translations[TranslationsKeys.timeSlotPickerShowMoreButton]
+            showMoreButton = translations[TranslationsKeys.timeSlotPickerShowMoreButton]
                 ?: context.getString(R.string.messenger_time_slot_picker_show_more),
-            showLess = translations[TranslationsKeys.timeSlotPickerShowLessButton]
+            showLessButton = translations[TranslationsKeys.timeSlotPickerShowLessButton]
                 ?: context.getString(R.string.messenger_time_slot_picker_show_less),
             timeSlotCount = translations[TranslationsKeys.timeSlotPickerTimeSlotCount]
                 ?: context.getString(R.string.messenger_time_slot_picker_time_slot_count),
@@ -99,10 +99,10 @@ internal class TimeSlotPickerUIProvider : UIProvider<TimeSlotPickerUIProvider.Ti
         )
 
         return TimeSlotPickerViewHolder(
-            item = component,
+            itemView = component,
             styles = styles,
-            translations = texts,
-            elementController = elementController,
+            texts = texts,
+            controller = elementController,
             dismissOpenTimeSlotPickers = dismissOpenTimeSlotPickers,
         )
     }
